@@ -1,0 +1,41 @@
+package com.zenletia.fruitmatch.mmkv
+
+import com.zenletia.fruitmatch.util.GsonUtils
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Binds one Int key. The stored value is decoded once here, and the default's runtime type picks
+ * the decoder, so the default must be a non-null Int or reads fail the cast.
+ */
+class CommonMMKVBindValue5(field: Any?, mmkv: BaseMMKV, private val key: String): ReadWriteProperty<BaseMMKV, Int> {
+    private var field = field
+    init {
+        this.field = when (field) {
+            is Int -> mmkv.mmkv.decodeInt(key, field)
+            is String -> mmkv.mmkv.decodeString(key, field)
+            is Long -> mmkv.mmkv.decodeLong(key, field)
+            is Boolean -> mmkv.mmkv.decodeBool(key, field)
+            is Float -> mmkv.mmkv.decodeFloat(key, field)
+            is Double -> mmkv.mmkv.decodeDouble(key, field)
+            else -> {
+                // Other types are stored as JSON; keep the default if it is missing or unreadable
+                try {
+                    mmkv.getString(key)?.let { value -> GsonUtils.parseJsonObject<Int>(value, Int::class.javaObjectType) } ?: field
+                } catch (e: Exception) {
+                    field
+                }
+            }
+        }
+    }
+    override fun getValue(thisRef: BaseMMKV, property: KProperty<*>): Int {
+        // Served from the cache, so later writes to this key that bypass this delegate are not
+        // seen.
+        return field as Int
+    }
+
+    override fun setValue(thisRef: BaseMMKV, property: KProperty<*>, value: Int) {
+        field = value
+        thisRef.put(key, value)
+    }
+}

@@ -1,0 +1,59 @@
+package com.zenletia.fruitmatch.mmkv
+
+import com.zenletia.fruitmatch.util.GsonUtils
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * String property on one key; the stored value is read once here and later reads use the cache.
+ */
+class SettingMMKVStringDelegate(Object: Any?, mmkv: BaseMMKV, private val key: String) :
+    ReadWriteProperty<BaseMMKV, String> {
+    private var field: Any? = Object
+
+    init {
+        when (Object) {
+            is Int -> {
+                field = mmkv.mmkv.decodeInt(key, Object)
+            }
+
+            is String -> {
+                // ip takes this branch; an absent key yields the base URL default.
+                field = mmkv.mmkv.decodeString(key, Object)
+            }
+            is Long -> {
+                field = mmkv.mmkv.decodeLong(key, Object)
+            }
+            is Boolean -> {
+                field = mmkv.mmkv.decodeBool(key, Object)
+            }
+            is Float -> {
+                field = mmkv.mmkv.decodeFloat(key, Object)
+            }
+            is Double -> {
+                field = mmkv.mmkv.decodeDouble(key, Object)
+            }
+            // Other types are stored as JSON; the default stays if nothing can be parsed
+            else -> try {
+                val str = mmkv.getString(key)
+                val parsed = if (str == null) null else GsonUtils.parseJsonObject(
+                    str,
+                    String::class.java
+                )
+                // A null result throws here and is swallowed, so the default stays.
+                field = parsed!!
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun getValue(thisRef: BaseMMKV, property: KProperty<*>): String {
+        return field as String
+    }
+
+    override fun setValue(thisRef: BaseMMKV, property: KProperty<*>, value: String) {
+        // Cache first so getValue returns the new value without reading storage.
+        field = value
+        thisRef.put(key, value)
+    }
+}

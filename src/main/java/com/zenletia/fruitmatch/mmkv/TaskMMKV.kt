@@ -1,0 +1,20 @@
+package com.zenletia.fruitmatch.mmkv
+
+object TaskMMKV : BaseMMKV() {
+
+    override fun getFileName(): String {
+        return "task_kv"
+    }
+
+    override fun getMultiProcess(): Boolean {
+        return true
+    }
+
+    /**
+     * Plain key names; this object itself never reads or writes them.
+     */
+    const val KEY_TASK_FINISH_DAY_TIME = "KEY_TASK_FINISH_DAY_TIME"
+
+    const val KEY_TASK = "KEY_TASK"
+
+}

@@ -1,0 +1,37 @@
+package com.zenletia.fruitmatch.ui.wd
+
+import android.app.Activity
+import com.zenletia.fruitmatch.stat.StatisticUtil
+import com.zenletia.fruitmatch.ui.dialog.guide.Guide1Dialog
+import com.zenletia.fruitmatch.ui.dialog.guide.Guide2Dialog
+import com.zenletia.fruitmatch.ui.dialog.guide.Guide3Dialog
+import com.zenletia.fruitmatch.util.GameHelper
+
+fun Activity.initTaskGuide(finish: () -> Unit) {
+    // The second dialog opens only from the first dialog's action, and the ad is shown before
+    // finish runs.
+    val actionStep2 = {
+        Guide2Dialog(this).setGuideAction {
+            GameHelper.showAds()
+            finish()
+        }.show()
+    }
+    Guide1Dialog(this).setGuideAction {
+        actionStep2()
+    }.show()
+}
+
+fun Activity.initTaskMJGuide(
+    finish: () -> Unit,
+    onAddDcoinAction: (reward: Int) -> Unit,
+    onTabAction: () -> Unit
+) {
+    Guide3Dialog(this).setGuideAction(finish, {
+        // The amount credited and the amount passed to the callback must stay equal.
+        GameHelper.addDcoinHandle(40000)
+        onAddDcoinAction.invoke(40000)
+        StatisticUtil.logEvent("get_reward_dao")
+    }, {
+        onTabAction()
+    }).show()
+}
