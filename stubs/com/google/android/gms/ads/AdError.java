@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's error (com.google.android.gms.ads.AdError).
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{" + message + "}";
+    }
+}
