@@ -13,7 +13,7 @@ import com.zenletia.fruitmatch.model.DcoinTaskItem
 import com.zenletia.fruitmatch.util.onDelayClick
 
 class DcoinTaskAdapter(
-    var dcoinTaskList: MutableList<DcoinTaskItem>, var listener: AdapterListener? = null
+    var dcoinTaskList: List<DcoinTaskItem>, var listener: AdapterListener? = null
 ) : RecyclerView.Adapter<DcoinTaskAdapter.TaskItemViewHolder>() {
 
     /**

@@ -16,7 +16,7 @@ import com.zenletia.fruitmatch.util.onDelayClick
  * 金币转换，提 现金额适配器
  */
 class WdCategoryAdapter(
-    var wdCategoryList: MutableList<WdCategory>, var listener: AdapterListener? = null
+    var wdCategoryList: List<WdCategory>, var listener: AdapterListener? = null
 ) : RecyclerView.Adapter<WdCategoryAdapter.WdCategoryViewHolder>() {
 
     /**

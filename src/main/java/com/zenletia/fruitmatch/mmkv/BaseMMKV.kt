@@ -65,7 +65,7 @@ abstract class BaseMMKV {
         mmkv.remove(key)
     }
 
-    inline fun <reified T : Any> bindValue(key: String, default: T) =
+    inline fun <reified T : Any> bindValue(default: T, key: String) =
         object : ReadWriteProperty<BaseMMKV, T> {
             // Read once when the delegate is created; later writes to the key made elsewhere are
             // not seen through this property.

@@ -12,11 +12,11 @@ object SettingMMKV : BaseMMKV() {
      */
     var ip: String by SettingMMKVStringDelegate(if(ConfigHelper.isApiDebug()) BASE_URL_DEBUG else BASE_URL, this, "setting_ip",)
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "seeting"
     }
 
-    override fun getMultiProcess(): Boolean {
+    override val multiProcess: Boolean get() {
         return true
     }
 

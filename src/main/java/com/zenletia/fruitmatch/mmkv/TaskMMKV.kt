@@ -2,11 +2,11 @@ package com.zenletia.fruitmatch.mmkv
 
 object TaskMMKV : BaseMMKV() {
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return "task_kv"
     }
 
-    override fun getMultiProcess(): Boolean {
+    override val multiProcess: Boolean get() {
         return true
     }
 

@@ -9,6 +9,6 @@ data class DcoinTaskDayList(
      */
     fun isFinishDayTask(): Boolean {
         // An empty task list counts as finished, because all() on an empty list returns true.
-        return list.all { it.isFinishSingleTask() }
+        return list.all { it.isFinishSingleTask }
     }
 }

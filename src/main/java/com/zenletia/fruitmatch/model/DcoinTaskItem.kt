@@ -15,7 +15,7 @@ data class DcoinTaskItem(
     /**
      * 单个任务达到该天的最大level：即完成
      */
-    fun isFinishSingleTask(): Boolean {
+    val isFinishSingleTask: Boolean get() {
         // Equality, not >=, so a level above the total does not count as finished.
         return taskCurrentLevel == taskTotalLevel
     }

@@ -13,7 +13,7 @@ data class DcoinTaskList(
     /**
      * 周的任务是否全部完成
      */
-    fun isFinishWeekTask(): Boolean {
+    val isFinishWeekTask: Boolean get() {
         // An empty week counts as finished.
         return list.all { it.isFinishDayTask() }
     }

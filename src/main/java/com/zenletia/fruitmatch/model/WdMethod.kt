@@ -13,7 +13,7 @@ data class WdMethod(
     /**
      * Only types 1, 2, 4, 7, 8 and 9 pass; PIX, GCASH and GRAB (3, 5, 6) return false.
      */
-    fun isCheckSupport() : Boolean{
+    val isCheckSupport : Boolean get() {
         return type == 1 || type == 2 || type == 4 || type == 7 || type == 8 || type == 9
     }
 

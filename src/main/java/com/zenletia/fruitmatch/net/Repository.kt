@@ -8,7 +8,7 @@ import com.zenletia.fruitmatch.model.WdRequestParams
 import com.zenletia.fruitmatch.stat.StatisticUtil
 import com.zenletia.fruitmatch.util.GameHelper
 import com.zenletia.fruitmatch.util.LogUtil
-import com.zenletia.fruitmatch.util.acceptLanguage
+import com.zenletia.fruitmatch.util.getAcceptLanguage
 import com.zenletia.fruitmatch.util.runOnMainThread
 import com.zenletia.fruitmatch.util.showToast
 import java.net.SocketTimeoutException
@@ -48,7 +48,7 @@ object Repository {
             AppNetwork.goodService.buyGood(name).success ?: false
         }
 
-    suspend fun useGood(name:String?)=try {
+    suspend fun useGood(name:String)=try {
         AppNetwork.goodService.useGood(name).success == true
     }catch (e:Exception) { false }
 
@@ -108,7 +108,7 @@ object Repository {
             }
         }
 
-    suspend fun status(did:String?):Boolean{
+    suspend fun status(did:String):Boolean{
         return try {
             // True only when both success and data are true; a null in either counts as false.
             AppNetwork.userService.status(did).run {
@@ -124,7 +124,7 @@ object Repository {
         }
     }
 
-    suspend fun config(lan: String = acceptLanguage, block: (WdConfig?) -> Unit) {
+    suspend fun config(lan: String = getAcceptLanguage(), block: (WdConfig?) -> Unit) {
         runCatchingRequest {
             AppNetwork.userService.config().data
         }.onEach {

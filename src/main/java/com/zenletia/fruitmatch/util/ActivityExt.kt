@@ -4,13 +4,18 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import com.zenletia.fruitmatch.UnityPlayerActivity
 import com.zenletia.fruitmatch.appContext
 import com.zenletia.fruitmatch.topActivity
-import com.zenletia.fruitmatch.ui.dialog.LoadingDialog
+import com.zenletia.fruitmatch.ui.dialog.FullLoadingDialog
 import com.zenletia.fruitmatch.ui.dialog.SettingDialog
 
 /**
@@ -35,12 +40,12 @@ inline fun <reified T : Activity> Context.openActivity(vararg params: Pair<Strin
 /**
  * Only one loading dialog is tracked; dismissLoading closes whichever was shown last.
  */
-private var loadingDialog: LoadingDialog? = null
+private var loadingDialog: FullLoadingDialog? = null
 
 fun Context.showLoading() {
     // A dialog needs an activity window, so other contexts show nothing.
     if (this is Activity) {
-        loadingDialog = LoadingDialog(this)
+        loadingDialog = FullLoadingDialog(this)
         loadingDialog?.show()
     }
 }
@@ -126,6 +131,17 @@ fun showToast(msgId: Int, splicingMsg: String) {
  * 调试入口，测试用
  */
 fun Activity.addDebugView() {
+    val debugView = TextView(this).apply {
+        text = "Debug"
+        setTextColor(Color.WHITE)
+        setBackgroundColor(0x80000000.toInt())
+        setPadding(20, 10, 20, 10)
+        setOnClickListener(::addDebugViewLambda4)
+    }
+    (window.decorView as ViewGroup).addView(
+        debugView,
+        FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.CENTER_VERTICAL)
+    )
 }
 
 private fun addDebugViewLambda4(view: View) {

@@ -10,8 +10,8 @@ object ConfigHelper {
      * 是否开启测试环境
      * 发布版不要启用
      */
-    val isApiDebug: Boolean
-        get() = CommonMMKV.getBoolean("KEY_API_DEBUG_SWITCH", false)
+    fun isApiDebug(): Boolean
+        = CommonMMKV.getBoolean("KEY_API_DEBUG_SWITCH", false)
 
     /**
      * 设置测试环境开关
@@ -20,9 +20,9 @@ object ConfigHelper {
         // The persisted flag and the base URL are changed together so they never disagree.
         CommonMMKV.put("KEY_API_DEBUG_SWITCH", debug)
         if (debug) {
-            SettingMMKV.setIp("https://api-test.orchard.example")
+            SettingMMKV.ip = "https://api-test.orchard.example"
         } else {
-            SettingMMKV.setIp("https://api.orchard.example")
+            SettingMMKV.ip = "https://api.orchard.example"
         }
     }
 

@@ -29,8 +29,8 @@ object DidHelper {
      * it is built affects only devices with no stored did.
      */
     suspend fun getDid(context: Context): String {
-        if (CommonMMKV.getDid().isNotEmpty()) {
-            return CommonMMKV.getDid()
+        if (CommonMMKV.did.isNotEmpty()) {
+            return CommonMMKV.did
         }
         return getDidRequest(context)
 
@@ -67,7 +67,7 @@ object DidHelper {
         LogUtil.i(TAG, "uuid= $uuid")
         val format = uuid.toString().replace("-", "")
         LogUtil.i(TAG, "format= $format")
-        CommonMMKV.setDid(format)
+        CommonMMKV.did = format
 
         return format
     }

@@ -329,7 +329,7 @@ object GameHelper {
 
     var rate: Int = 0
 
-    fun getCoinChangeRate(): Int {
+    val coinChangeRate: Int get() {
         // A nonzero rate overrides the country lookup. Country "in" is matched case-insensitively.
         if (rate != 0) return rate
         return if (CommonMMKV.userCountry.equals("in", true)) {
@@ -339,10 +339,10 @@ object GameHelper {
         }
     }
 
-    fun getDcoinChangeRate(): Double {
+    val dcoinChangeRate: Double get() {
         // This when has no else, so every Country value needs a branch here before the code
         // compiles.
-        return when (country) {
+        return when (getCountry()) {
             Country.Philippines, Country.Portugal -> 200.0
             Country.Vietnam -> 0.05
             Country.Indonesia -> 0.1

@@ -68,7 +68,7 @@ object PayUserHandle {
                 LogUtil.e("didLog", "user login fail, message=${e.message}")
                 //监听网络返回重新请求
 
-                ConnectivityManagerNetworkMonitor.isOnline().collect {
+                ConnectivityManagerNetworkMonitor.isOnline.collect {
                     delay(1000)
                     Log.d("didLog", "user login fail, retry isOnline =${it}")
                     if (it) {
@@ -91,7 +91,7 @@ object PayUserHandle {
             // This runs in its own MainScope, not in scope, so the login retry's scope.cancel()
             // does not stop it.
             MainScope().launch {
-                ConnectivityManagerNetworkMonitor.isOnline().collect {
+                ConnectivityManagerNetworkMonitor.isOnline.collect {
 
                     Log.d("didLog", "ConnectivityManagerNetworkMonitor collectLatest() called $it")
 

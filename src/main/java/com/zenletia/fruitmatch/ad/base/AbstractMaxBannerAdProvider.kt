@@ -20,7 +20,7 @@ abstract class AbstractMaxBannerAdProvider : AbstractBannerAdProvider() {
      * be destroyed.
      */
     override fun showAd(activity: Activity) {
-        adView = MaxAdView(getAdUnit(), appContext)
+        adView = MaxAdView(adUnit, appContext)
         adView?.let {
             addToWindow(activity, it)
             it.loadAd()
@@ -54,5 +54,5 @@ abstract class AbstractMaxBannerAdProvider : AbstractBannerAdProvider() {
         adView = null
     }
 
-    abstract fun getAdUnit(): String
+    abstract val adUnit: String
 }

@@ -73,7 +73,7 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
                         System.currentTimeMillis()
                     )
                     adListener?.onAdShowed()
-                    ad.logAdImpression()
+                    logAdImpression(ad)
                 }
 
                 override fun onAdClicked(ad: MaxAd) {

@@ -19,3 +19,6 @@ enum class AdType {
 
     MAX_BANNER_GAME
 }
+
+/** Lets the providers' log lines write `adType() + "..."`: the constant's name, then the text. */
+operator fun AdType.plus(text: String) = "$this$text"

@@ -106,7 +106,7 @@ class NormalUserGetCoinDialog : AppCompatActivity() {
         if (!AdManagerCenter.showAd(
                 AdType.MAX_REWARDED_NORMAL_USER_CLICK, this, adListener)
         ) {
-            R.string.normal_user_get_coin_tips.showToast()
+            showToast(R.string.normal_user_get_coin_tips)
             finish()
         }
     }
@@ -116,7 +116,7 @@ class NormalUserGetCoinDialog : AppCompatActivity() {
         // The amount granted and the amount in the toast are separate literals, so both must
         // change together.
         GameHelper.addCoinHandle(100)
-        getString(R.string.win_coin_format, 100).showToast()
+        showToast(getString(R.string.win_coin_format, 100))
         finish()
     }
 

@@ -12,18 +12,18 @@ import com.zenletia.fruitmatch.ui.widgets.StrokeText
 import com.zenletia.fruitmatch.util.GameHelper
 
 class PassCoinDialog() : BaseFullDialogActivity() {
-    override fun getRewardAdType(): AdType {
+    override val rewardAdType: AdType get() {
         return AdType.MAX_REWARDED_PASS
     }
 
-    override fun getInsAdType(): AdType {
+    override val insAdType: AdType get() {
         return AdType.MAX_INTERSTITIAL_PASS
     }
 
     override fun initView() {
         // Only pay users get the coin layout and a pass-ad preload. Others get the default layout
         // and no preload.
-        if (GaRefererCode.isPayUser) {
+        if (GaRefererCode.isPayUser()) {
             setContentView(R.layout.dialog_coin)
             AdManagerCenter.loadAppPassAd()
             findViewById<TextView>(R.id.ads).apply {
@@ -47,7 +47,7 @@ class PassCoinDialog() : BaseFullDialogActivity() {
         }
     }
 
-    override fun isCoinDialog() = true
+    override val isCoinDialog get() = true
 
     override fun onReward() {
         // The stored ad count is raised before GameHelper.upAds runs.

@@ -9,11 +9,11 @@ import com.zenletia.fruitmatch.ad.base.AdType
  * handling.
  */
 class PassDcoinDialog() : BaseFullDialogActivity() {
-    override fun getRewardAdType(): AdType {
+    override val rewardAdType: AdType get() {
         return AdType.MAX_REWARDED_PASS
     }
 
-    override fun getInsAdType(): AdType {
+    override val insAdType: AdType get() {
         return AdType.MAX_INTERSTITIAL_PASS
     }
 
@@ -23,5 +23,5 @@ class PassDcoinDialog() : BaseFullDialogActivity() {
         AdManagerCenter.loadAppPassAd()
     }
 
-    override fun isCoinDialog() = false
+    override val isCoinDialog get() = false
 }

@@ -25,7 +25,7 @@ class RateUsDialog : AppCompatActivity() {
          * Shows only to pay users who have not rated, and at most once for each source.
          */
         fun show(from: From) {
-            if (!GaRefererCode.isPayUser) {
+            if (!GaRefererCode.isPayUser()) {
                 return
             }
 
@@ -65,7 +65,7 @@ class RateUsDialog : AppCompatActivity() {
     private var mFrom = From.GUIDE.n
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        window.setFullScreen()
+        setFullScreen(window)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_rate_us)

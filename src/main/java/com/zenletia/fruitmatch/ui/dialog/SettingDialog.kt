@@ -100,9 +100,9 @@ class SettingDialog(context: Context) : ComponentDialog(context) {
 
     private fun initApiDebug() {
         val button = findViewById<Switch>(R.id.api_debug_switch)
-        button.isChecked = ConfigHelper.isApiDebug
+        button.isChecked = ConfigHelper.isApiDebug()
         button.setOnCheckedChangeListener { _, isChecked ->
-            ConfigHelper.isApiDebug = isChecked
+            ConfigHelper.setApiDebug(isChecked)
             // The token is cleared before the process is killed, so the next launch starts without
             // a token from the previous API setting.
             CommonMMKV.token = ""

@@ -21,7 +21,7 @@ class WdTipsDialog(activity: Activity) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate and setContentView so the window settings apply before the
         // content exists.
-        window?.setFullScreen()
+        window?.let { setFullScreen(it) }
 
         super.onCreate(savedInstanceState)
         setCanceledOnTouchOutside(false)

@@ -253,7 +253,7 @@ class FeedbackActivity : AppCompatActivity() {
             val pickImagesLauncher = rememberLauncherForActivityResult(
                 ActivityResultContracts.PickVisualMedia()
             ) { uris ->
-                state.value = state.value
+                uris?.let { state.value = (state.value + it).toMutableSet() }
             }
 
             LazyRow(

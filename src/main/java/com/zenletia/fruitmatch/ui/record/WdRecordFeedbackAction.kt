@@ -9,6 +9,6 @@ internal class WdRecordFeedbackAction(
      * Sends feedback to the support address, with this activity as context.
      */
     override fun invoke() {
-        feedback(activity, "support@fruitgame.example")
+        activity.feedback("support@fruitgame.example")
     }
 }

@@ -91,7 +91,7 @@ class SplashActivity : Activity() {
         }
 
         privacyPolicyBtn.onDelayClick {
-            openUri(this,"https://privacy.example/policy")
+            openUri("https://privacy.example/policy")
         }
 
         // Consent already given: skip the checkbox and the start-button countdown.

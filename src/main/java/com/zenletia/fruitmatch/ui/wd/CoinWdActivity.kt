@@ -99,7 +99,7 @@ class CoinWdActivity : AppCompatActivity() {
     private fun initData() {
         updateCoin()
 
-        wdCategoryAdapter.setWdCategoryList(wdCategoryList)
+        wdCategoryAdapter.wdCategoryList = wdCategoryList
         // Reading through selectedIndex keeps the user's chosen amount when initData reruns.
         selectedWdMoney = wdCategoryList[selectedIndex].num.toDouble()
         wdCategoryAdapter.listener = object : WdCategoryAdapter.AdapterListener {
@@ -107,7 +107,7 @@ class CoinWdActivity : AppCompatActivity() {
                 selectedWdMoney = wdCategoryList[pos].num.toDouble()
                 wdCategoryList.forEachIndexed { index, wdCategory ->
                     if (index == pos) {
-                        wdCategory.select = true
+                        wdCategory.isSelect = true
                         // The availability tip referred to the previous amount, so it is hidden
                         // only when a different amount is picked.
                         if (index != selectedIndex) {
@@ -115,11 +115,11 @@ class CoinWdActivity : AppCompatActivity() {
                         }
                         selectedIndex = index
                     } else {
-                        wdCategory.select = false
+                        wdCategory.isSelect = false
                     }
                 }
 
-                wdCategoryAdapter.setWdCategoryList(wdCategoryList)
+                wdCategoryAdapter.wdCategoryList = wdCategoryList
                 wdCategoryAdapter.notifyDataSetChanged()
                 // The button's enable state is read once at composition, so setContent must run
                 // again after the amount changes.
@@ -128,7 +128,7 @@ class CoinWdActivity : AppCompatActivity() {
         }
         wdCategoryAdapter.notifyDataSetChanged()
 
-        wdMethodAdapter.setWdMethodList(wdMethodList)
+        wdMethodAdapter.wdMethodList = wdMethodList
         wdMethodAdapter.listener = object : WdMethodAdapter.AdapterListener {
             override fun click(pos: Int, data: WdMethod) {
                 // Unsupported methods ignore both clicks and bind requests.
@@ -205,7 +205,7 @@ class CoinWdActivity : AppCompatActivity() {
 
     private fun initView() {
         iconBack = findViewById(R.id.icon_back)
-        onDelayClick(iconBack) {
+        iconBack.onDelayClick {
             finish()
         }
         tvTips = findViewById(R.id.tv_tips)
@@ -281,14 +281,14 @@ class CoinWdActivity : AppCompatActivity() {
             return
         }
 
-        showLoading(this)
+        showLoading()
         isWding = true
         // The amount sent is in coins and truncated toward zero, e.g. 5.0 × a rate of 1000 = 5000.
         vm.wd((selectedWdMoney * GameHelper.coinChangeRate).toInt(), getType(wdMethod.type).type) {
             // Both success and failure reset the guard, so another withdrawal can start after any
             // result.
             isWding = false
-            dismissLoading(this)
+            dismissLoading()
             if (it) {
                 // This is computed before addCoinHandle changes GameHelper.mCoin, so it is the
                 // expected new balance that is emitted below.

@@ -299,9 +299,9 @@ class WdBindEditDialog(
 
                     edits.forEach {
                         BindDialogEditText(
-                            label = it.title,
+                            title = it.title,
                             hint = it.hint,
-                            onValueChange = { account ->
+                            onTextChange = { account ->
                                 it.text = account
                             }
                         )
@@ -323,8 +323,8 @@ class WdBindEditDialog(
                                 .padding(horizontal = 37.dp)
                                 .padding(vertical = 20.dp),
                             text = buttonText,
-                            enabled = buttonEnabled,
-                            onClick = {
+                            enable = buttonEnabled,
+                            onCLick = {
 
                                 // the type is checked again at click time
                                 if (param.type !in arrayOf(
@@ -367,12 +367,12 @@ class WdBindEditDialog(
                                     if (vm.saveAccountRequesting) {
                                         return@CommonButton
                                     }
-                                    showLoading(ctx)
+                                    ctx.showLoading()
                                     vm.saveAccount(paramsRequest) {
                                         // Loading is dismissed on both success and failure. On
                                         // failure the dialog stays open with its typed values so
                                         // the user can retry.
-                                        dismissLoading(ctx)
+                                        ctx.dismissLoading()
                                         if (it) {
                                             // The dialog is dismissed before the callback runs.
                                             // The callback receives only the account, never the

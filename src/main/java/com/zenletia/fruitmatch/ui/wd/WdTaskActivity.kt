@@ -24,7 +24,7 @@ import com.zenletia.fruitmatch.net.Repository
 import com.zenletia.fruitmatch.ui.dialog.RateUsDialog
 import com.zenletia.fruitmatch.ui.record.WdRecordActivity
 import com.zenletia.fruitmatch.util.Country
-import com.zenletia.fruitmatch.util.country
+import com.zenletia.fruitmatch.util.getCountry
 import com.zenletia.fruitmatch.util.DcoinTaskHelper
 import com.zenletia.fruitmatch.util.GameHelper
 import com.zenletia.fruitmatch.util.onDelayClick
@@ -83,7 +83,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     /**
      * Read once when the activity is built; initData uses this reference rather than a fresh read.
      */
-    private val dcoinTaskListData = DcoinTaskHelper.currentTaskInfo
+    private val dcoinTaskListData = DcoinTaskHelper.getCurrentTaskInfo()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +109,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         // The flag is cleared before the guide opens, so the first guide shows only once.
         if(CommonMMKV.firstInWd && CommonMMKV.hasBoardCoin) {//第一次弹框
             CommonMMKV.firstInWd = false
-             initTaskGuide(this@WdTaskActivity) {
+             initTaskGuide {
                     finish()
                     RateUsDialog.show(RateUsDialog.From.GUIDE)
                     MainScope().launch {
@@ -119,7 +119,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         } else if(CommonMMKV.secondInWd && CommonMMKV.hasBoardCoin){ //第二次弹框
             // The flag is cleared before the guide opens, so the second guide shows only once.
             CommonMMKV.secondInWd = false
-            initTaskMJGuide(this@WdTaskActivity,
+            initTaskMJGuide(
                 {
 
                 }, {
@@ -154,7 +154,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         coinWdValue.text = "${GameHelper.mCoin}/2200"
         currentCoinTv.text = "${GameHelper.mCoin}"
         // For example, 150 coins at rate 100.0 gives "1.50", and 200 gives "2".
-        coinChangeMoneyTv.text = formatCal(GameHelper.mCoin,GameHelper.coinChangeRate)
+        coinChangeMoneyTv.text = formatCal(GameHelper.mCoin,GameHelper.coinChangeRate.toDouble())
 
         //钻石任务
         currentDcoinTv.text = "${GameHelper.mDcoin}"
@@ -232,7 +232,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         dcoinWdPbBg = findViewById(R.id.dcoin_tixian_pb_bg)
         dcoinWdPb = findViewById(R.id.dcoin_tixian_pb)
         dcoinWdValue = findViewById(R.id.dcoin_wd_value)
-        if(country is Country.Philippines){
+        if(getCountry() is Country.Philippines){
             // Narrows the glyphs so the progress text fits for this country.
             dcoinWdValue.textScaleX = 0.9f
         }

@@ -3,6 +3,8 @@ package com.zenletia.fruitmatch.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.Window
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenletia.fruitmatch.R
@@ -31,7 +33,22 @@ class AdsView : ConstraintLayout {
     fun upAds() {
         val ads: TextView = findViewById(R.id.ads)
         ads.visibility = VISIBLE
-        val text = ads.context.getString(R.string.ads_s_5, "${CommonMMKV.getAdsNum()}")
+        val text = ads.context.getString(R.string.ads_s_5, "${CommonMMKV.adsNum}")
         ads.text = text
     }
+}
+
+// Overlays the ads counter on the window until removeAds takes it off
+fun Window.showAds(context: Context): AdsView {
+    val ads = AdsView(context)
+    val params = ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT
+    )
+    (decorView as ViewGroup).addView(ads, params)
+    return ads
+}
+
+fun Window.removeAds(ads: AdsView) {
+    (decorView as ViewGroup).removeView(ads)
 }

@@ -59,7 +59,7 @@ class Guide2Dialog(context: Context) : ComponentDialog(context) {
         currentCoinTv.text = GameHelper.mCoin.toString()
         // Reads GameHelper once at creation; later coin changes are not reflected while the dialog
         // is open.
-        coinChangeMoneyTv.text = formatCal(GameHelper.mCoin, GameHelper.coinChangeRate)
+        coinChangeMoneyTv.text = formatCal(GameHelper.mCoin, GameHelper.coinChangeRate.toDouble())
     }
 
     fun setGuideAction(onAction: () -> Unit): Guide2Dialog {
