@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Test
     fun appStartsAndSplashAsksForConsent() {
@@ -19,5 +19,13 @@ class StartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.check).visibility)
         assertEquals(View.GONE, splash.findViewById<View>(R.id.pbScan).visibility)
+    }
+
+    @Test
+    fun payUserLoginStoresToken() {
+        val user = loginPayUser()
+        Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
+        waitFor("goods synced") { gameMessages().any { it.startsWith("OnItemUpdate") } }
+        assertEquals(user.token, com.zenletia.fruitmatch.mmkv.CommonMMKV.token)
     }
 }

@@ -1,0 +1,82 @@
+package com.zenletia.fruitmatch
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.applovin.sdk.AppLovinSdk
+import com.airbnb.lottie.LottieTask
+import com.google.android.gms.ads.MobileAds
+import com.singular.sdk.Singular
+import com.unity3d.player.UnityPlayer
+import com.zenletia.fruitmatch.mmkv.CommonMMKV
+import com.zenletia.fruitmatch.mmkv.SettingMMKV
+import gameserver.GameServer
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.Executor
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Base of the job tests: the game's server stand-in on 127.0.0.1 with the app's own setting
+ * `setting_ip` pointed at it (before anything builds ServiceCreator), and the stand-ins' test
+ * switches reset. Singletons of the app live across tests in one JVM, so each test sets the
+ * state it relies on.
+ */
+abstract class AppTest {
+
+    companion object {
+        val server: GameServer by lazy { GameServer().start() }
+    }
+
+    @Before
+    fun pointAppAtServer() {
+        SettingMMKV.ip = server.baseUrl
+        AppLovinSdk.failLoads = false
+        AppLovinSdk.failShows = false
+        MobileAds.failLoads = false
+        MobileAds.failShows = false
+        Singular.attributionNetwork = null
+        UnityPlayer.messages.clear()
+        LottieTask.EXECUTOR = Executor { it.run() }
+        reportInternet()
+    }
+
+    /** The host reports its active network as having internet, as a device online would. */
+    fun reportInternet() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Runs the main looper for [ms] of its time. */
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the main looper until [done] holds, letting real server calls on other threads end. */
+    fun waitFor(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle(10)
+            Thread.sleep(5)
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+
+    /** A new PAY user, logged in on the server through the app's own PayUserHandle. */
+    fun loginPayUser(): GameServer.User {
+        CommonMMKV.userType = "PAY"
+        CommonMMKV.token = ""
+        val did = "did-" + UUID.randomUUID()
+        CommonMMKV.did = did
+        com.zenletia.fruitmatch.util.PayUserHandle.userLogin(did)
+        waitFor("login") { CommonMMKV.token.isNotBlank() }
+        return server.users.getValue(CommonMMKV.token)
+    }
+
+    /** Messages sent to the game, as "method value". */
+    fun gameMessages(): List<String> = UnityPlayer.messages.map { "${it[1]} ${it[2]}" }
+}
