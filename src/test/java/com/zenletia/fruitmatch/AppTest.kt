@@ -15,6 +15,7 @@ import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.Executor
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +44,22 @@ abstract class AppTest {
         UnityPlayer.messages.clear()
         LottieTask.EXECUTOR = Executor { it.run() }
         reportInternet()
+    }
+
+    /**
+     * Lets queued main-looper work (Compose among it) and the server calls still under way end
+     * within this test, so none of them lands in the next one.
+     */
+    @After
+    fun settle() {
+        var seen = -1
+        var quiet = 0
+        val end = System.currentTimeMillis() + 5_000
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            idle(100)
+            Thread.sleep(20)
+            if (server.requests.size == seen) quiet++ else { seen = server.requests.size; quiet = 0 }
+        }
     }
 
     /** The host reports its active network as having internet, as a device online would. */

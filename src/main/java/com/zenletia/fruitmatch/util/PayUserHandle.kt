@@ -153,7 +153,7 @@ object PayUserHandle {
     }
 
     val goodsFlow = MutableSharedFlow<Good>(1).apply {
-        tryEmit(Good(GameHelper.backCount, GameHelper.tipCount, GameHelper.refreshCount))
+        tryEmit(Good(GameHelper.refreshCount, GameHelper.backCount, GameHelper.tipCount))
     }
 
 }
