@@ -51,7 +51,10 @@ abstract class AppTest {
      * within this test, so none of them lands in the next one.
      */
     @After
-    fun settle() {
+    fun settle() = waitForServerCalls()
+
+    /** Runs the main looper until no server call has come for a while (5 s at the most). */
+    fun waitForServerCalls() {
         var seen = -1
         var quiet = 0
         val end = System.currentTimeMillis() + 5_000
@@ -83,14 +86,20 @@ abstract class AppTest {
         assertTrue("timed out waiting for $what", done())
     }
 
-    /** A new PAY user, logged in on the server through the app's own PayUserHandle. */
-    fun loginPayUser(): GameServer.User {
+    /**
+     * A new PAY user, first given its server state by [setup], then logged in through the app's
+     * own PayUserHandle, with the login's coin and goods sync done (they then wait in coinFlow
+     * and goodsFlow for the game screen).
+     */
+    fun loginPayUser(setup: GameServer.User.() -> Unit = {}): GameServer.User {
         CommonMMKV.userType = "PAY"
         CommonMMKV.token = ""
         val did = "did-" + UUID.randomUUID()
         CommonMMKV.did = did
+        synchronized(server) { server.login(did).setup() }
         com.zenletia.fruitmatch.util.PayUserHandle.userLogin(did)
         waitFor("login") { CommonMMKV.token.isNotBlank() }
+        waitForServerCalls() // MyApp's own start may log the same user in too: let both syncs end
         return server.users.getValue(CommonMMKV.token)
     }
 

@@ -25,14 +25,12 @@ class AddPropTest : AppTest() {
 
     /** A PAY user with these server coins and goods, the game screen up and the login's sync done. */
     private fun payUser(coins: Int, pending: Int = 0, back: Int = 0, tip: Int = 0, refresh: Int = 0): GameServer.User {
-        val user = loginPayUser()
-        synchronized(server) {
-            user.coins = coins; user.pendingCoins = pending
-            user.goods.putAll(mapOf("back" to back, "tip" to tip, "refresh" to refresh))
+        val user = loginPayUser {
+            this.coins = coins; pendingCoins = pending
+            goods.putAll(mapOf("back" to back, "tip" to tip, "refresh" to refresh))
         }
-        val lists = count("GET /good/list")
         Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
-        waitFor("goods synced") { count("GET /good/list") > lists && GameHelper.mCoin == coins }
+        waitFor("goods synced") { GameHelper.mCoin == coins }
         idle()
         return user
     }

@@ -112,11 +112,8 @@ class SettingDialogTest : AppTest() {
 
     @Test
     fun composeAdSwitchVisitButtonAndServerAddress() {
-        val user = loginPayUser()
-        synchronized(server) { user.coins = 10 }
-        fun lists() = synchronized(server) { server.requests.count { it == "GET /good/list" } }
-        val before = lists()
-        val panel = openPanel { waitFor("login sync") { lists() > before && GameHelper.mCoin == 10 } }
+        val user = loginPayUser { coins = 10 }
+        val panel = openPanel { waitFor("login sync") { GameHelper.mCoin == 10 } }
         val nodes = panel.compose()
         nodes.first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.click()
         assertFalse(SettingMMKV.adEnable)

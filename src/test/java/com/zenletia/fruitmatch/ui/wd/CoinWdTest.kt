@@ -100,6 +100,7 @@ class CoinWdTest : AppTest() {
         type(bind.window!!.decorView, 0, "0812")
         click(bind.window!!.decorView, "Ikat Sekarang")
         waitFor("account saved") { !bind.isShowing }
+        idle(100) // the list's next frame
         assertEquals(GameServer.PaymentMethod("dana", "0812"), user.paymentMethods["dana"])
         assertEquals("0812", CommonMMKV.getString("withdraw_account1"))
         assertEquals("0812", methods.getChildAt(0).findViewById<TextView>(R.id.name).text.toString())

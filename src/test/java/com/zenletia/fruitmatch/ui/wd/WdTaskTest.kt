@@ -46,15 +46,11 @@ class WdTaskTest : AppTest() {
         CommonMMKV.secondInWd = false
     }
 
-    private fun lists() = synchronized(server) { server.requests.count { it == "GET /good/list" } }
-
     /** The game screen of a PAY user whose server coins are [coins], the login's sync done. */
     private fun game(coins: Int): UnityPlayerActivity {
-        val user = loginPayUser()
-        synchronized(server) { user.coins = coins }
-        val before = lists()
+        loginPayUser { this.coins = coins }
         val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
-        waitFor("coins synced") { lists() > before && GameHelper.mCoin == coins }
+        waitFor("coins synced") { GameHelper.mCoin == coins }
         idle()
         return game
     }
