@@ -26,6 +26,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+fun getAppContext() = appContext
+
 /**
  * Application that records the current activity and shows an app-open ad whenever the whole
  * process comes back to the foreground.

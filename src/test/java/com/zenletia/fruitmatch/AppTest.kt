@@ -3,13 +3,25 @@ package com.zenletia.fruitmatch
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.applovin.sdk.AppLovinSdk
 import com.airbnb.lottie.LottieTask
 import com.google.android.gms.ads.MobileAds
 import com.singular.sdk.Singular
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.unity3d.player.UnityPlayer
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.mmkv.SettingMMKV
+import com.zenletia.fruitmatch.util.GameHelper
+import com.zenletia.fruitmatch.util.PayUserHandle
 import gameserver.GameServer
 import java.time.Duration
 import java.util.UUID
@@ -17,9 +29,33 @@ import java.util.concurrent.Executor
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+
+// Compose helpers shared by the ui tests: semantics nodes (merged) under a view, their texts, clicks and typing.
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun nodes(view: View): List<SemanticsNode> = when (view) {
+    is RootForTest -> view.run { measureAndLayoutForTest(); semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+internal fun SemanticsNode.texts(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+internal fun texts(view: View) = nodes(view).flatMap { it.texts() }
+
+internal fun clickables(view: View) = nodes(view).filter { SemanticsActions.OnClick in it.config }
+
+internal fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+
+internal fun click(view: View, text: String) = clickables(view).first { text in it.texts() }.click()
+
+internal fun type(view: View, field: Int, text: String) =
+    nodes(view).filter { SemanticsActions.SetText in it.config }[field].config[SemanticsActions.SetText].action!!(AnnotatedString(text))
 
 /**
  * Base of the job tests: the game's server stand-in on 127.0.0.1 with the app's own setting
@@ -87,21 +123,31 @@ abstract class AppTest {
     }
 
     /**
-     * A new PAY user, first given its server state by [setup], then logged in through the app's
-     * own PayUserHandle, with the login's coin and goods sync done (they then wait in coinFlow
-     * and goodsFlow for the game screen).
+     * A new PAY user with [coins] ([frozen] of them pending) and [goods] on the server. With [login]
+     * it logs in through the app's own PayUserHandle, the login's coin and goods sync done (they then
+     * wait in coinFlow and goodsFlow for the game screen); else the app just holds its token and coins.
      */
-    fun loginPayUser(setup: GameServer.User.() -> Unit = {}): GameServer.User {
-        CommonMMKV.userType = "PAY"
-        CommonMMKV.token = ""
+    fun payUser(coins: Int = 0, frozen: Int = 0, goods: Map<String, Int> = emptyMap(), login: Boolean = false): GameServer.User {
         val did = "did-" + UUID.randomUUID()
+        val user = synchronized(server) { server.login(did).apply { this.coins = coins; pendingCoins = frozen; this.goods.putAll(goods) } }
+        CommonMMKV.userType = "PAY"
         CommonMMKV.did = did
-        synchronized(server) { server.login(did).setup() }
-        com.zenletia.fruitmatch.util.PayUserHandle.userLogin(did)
+        CommonMMKV.token = if (login) "" else user.token
+        GameHelper.rate = server.settings.currencyToCoinRate
+        if (!login) {
+            GameHelper.mCoin = coins
+            GameHelper.mFreezeCoin = frozen
+            return user
+        }
+        PayUserHandle.userLogin(did)
         waitFor("login") { CommonMMKV.token.isNotBlank() }
         waitForServerCalls() // MyApp's own start may log the same user in too: let both syncs end
-        return server.users.getValue(CommonMMKV.token)
+        return user
     }
+
+    /** The main game screen as the splash starts it, its first main-looper work done. */
+    fun gameScreen(): ActivityController<UnityPlayerActivity> =
+        Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().also { idle() }
 
     /** Messages sent to the game, as "method value". */
     fun gameMessages(): List<String> = UnityPlayer.messages.map { "${it[1]} ${it[2]}" }

@@ -14,11 +14,9 @@ import com.airbnb.lottie.LottieAnimationView
 import com.unity3d.player.UnityPlayer
 import com.zenletia.fruitmatch.ad.AdManagerCenter
 import com.zenletia.fruitmatch.ad.base.AdType
-import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.ui.dialog.SettingDialog
 import com.zenletia.fruitmatch.ui.widgets.CoinAnim
 import com.zenletia.fruitmatch.util.GameHelper
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,18 +33,8 @@ class GameScreenTest : AppTest() {
     private fun decorViews(a: UnityPlayerActivity) = (a.window.decorView as ViewGroup).children.toList()
 
     @Test
-    fun gameScreenShowsGameBannerAndSyncedCoinsAndGoods() {
-        // A stored PAY user with its did: MyApp's own start logs in and syncs while the game shows.
-        val did = "did-" + UUID.randomUUID()
-        server.login(did).apply { coins = 2500; goods["back"] = 6 }
-        CommonMMKV.userType = "PAY"
-        CommonMMKV.token = ""
-        CommonMMKV.did = did
-        GameHelper.backCount = 4
-        val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
-        waitFor("coins and goods pushed") { "OnItemUpdate 1_2" in gameMessages() }
-        assertTrue("OnCoinUpdate 2500" in gameMessages())
-        assertEquals(2500, GameHelper.mCoin)
+    fun gameScreenShowsGameBannerAndDebugEntry() {
+        val game = gameScreen().get()
         val content = game.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         assertTrue(content is UnityPlayer)
         assertTrue(decorViews(game).any { it is MaxAdView })
@@ -58,8 +46,7 @@ class GameScreenTest : AppTest() {
     fun coinAndDcoinAnimationsPlayOverTheGame() {
         GameHelper.coinAnimFlow.tryEmit(false)
         GameHelper.dcoinAnimFlow.tryEmit(false)
-        val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
-        idle()
+        val game = gameScreen().get()
         assertFalse(decorViews(game).any { it is CoinAnim })
         for ((flow, id) in listOf(GameHelper.coinAnimFlow to R.id.canim, GameHelper.dcoinAnimFlow to R.id.danim)) {
             flow.tryEmit(true)

@@ -6,12 +6,12 @@ import java.util.Locale
 
 object CountryUtils {
     /**
-     * Upper-case ISO code of the SIM's country, as the white list and Locale write it; null or
-     * empty when there is none.
+     * ISO code of the SIM's country as the platform gives it (lower case); null or empty when
+     * there is none.
      */
     fun getCountryBySim(context: Context): String? {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        return tm?.simCountryIso?.uppercase(Locale.ENGLISH)
+        return tm?.simCountryIso
     }
 
     fun getCountryByLanguage(): String? {

@@ -1,7 +1,7 @@
 package com.zenletia.fruitmatch.util
 
 import com.zenletia.fruitmatch.R
-import com.zenletia.fruitmatch.appContext
+import com.zenletia.fruitmatch.getAppContext
 import com.zenletia.fruitmatch.mmkv.TaskMMKV
 import com.zenletia.fruitmatch.model.DcoinTaskDayList
 import com.zenletia.fruitmatch.model.DcoinTaskItem
@@ -160,9 +160,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 10), 5000, 0, 10),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 5), 5000, 0, 5),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 10), 5000, 0, 10),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 10), 5000, 0, 10),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 5), 5000, 0, 5),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 10), 5000, 0, 10),
                 )
             )
         )
@@ -170,9 +170,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 20), 10000, 0, 20),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 20), 10000, 0, 20),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 40), 10000, 0, 40),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 20), 10000, 0, 20),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 20), 10000, 0, 20),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 40), 10000, 0, 40),
                 )
             )
         )
@@ -180,9 +180,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 40), 15000, 0, 40),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 40), 15000, 0, 40),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 50), 15000, 0, 50),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 40), 15000, 0, 40),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 40), 15000, 0, 40),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 50), 15000, 0, 50),
                 )
             )
         )
@@ -190,9 +190,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 50), 20000, 0, 50),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 60), 20000, 0, 60),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 80), 20000, 0, 80),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 50), 20000, 0, 50),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 60), 20000, 0, 60),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 80), 20000, 0, 80),
                 )
             )
         )
@@ -200,9 +200,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 80), 25000, 0, 80),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 90), 25000, 0, 90),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 120), 25000, 0, 120),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 80), 25000, 0, 80),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 90), 25000, 0, 90),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 120), 25000, 0, 120),
                 )
             )
         )
@@ -210,9 +210,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 100), 30000, 0, 100),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 120), 30000, 0, 120),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 160), 30000, 0, 160),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 100), 30000, 0, 100),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 120), 30000, 0, 120),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 160), 30000, 0, 160),
                 )
             )
         )
@@ -220,9 +220,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 140), 35000, 0, 140),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 600), 35000, 0, 600),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 600), 35000, 0, 600),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 140), 35000, 0, 140),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
                 )
             )
         )
@@ -237,9 +237,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 5000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 5000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 5000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 5000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
                 )
             )
         )
@@ -247,9 +247,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 10000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 10000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 10000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 10000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
                 )
             )
         )
@@ -257,9 +257,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 15000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 15000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 15000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 15000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
                 )
             )
         )
@@ -267,9 +267,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 20000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 20000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 20000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 20000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
                 )
             )
         )
@@ -277,9 +277,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 25000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 25000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 25000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 25000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
                 )
             )
         )
@@ -287,9 +287,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 30000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 30000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 30000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 30000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
                 )
             )
         )
@@ -297,9 +297,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, appContext.getString(R.string.pass_num_times, 1), 35000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 35000, 0, 1),
-                    DcoinTaskItem(1, appContext.getString(R.string.watch_num_videos, 1), 35000, 0, 1),
+                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 35000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
+                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
                 )
             )
         )

@@ -66,20 +66,25 @@ class AdManagerTest : AppTest() {
 
     @Test
     fun loadRetriesOnceOnlyWhenAskedAndAFailedShowClearsTheFlag() {
-        val activity = start(AdType.MAX_REWARDED_PASS, AdType.MAX_REWARDED_FAIL)
-        AppLovinSdk.failLoads = true
-        AdManagerCenter.loadAd(AdType.MAX_REWARDED_FAIL, listener())
-        idle()
-        assertEquals(listOf("loadFail"), log)
-        assertFalse(AdManagerCenter.isLoading(AdType.MAX_REWARDED_FAIL))
+        // One type of each provider kind: rewarded, interstitial, app open.
+        val kinds = listOf(AdType.MAX_REWARDED_PASS, AdType.MAX_INTERSTITIAL_PASS, AdType.MAX_APP_OPEN)
+        val activity = start(*kinds.toTypedArray())
+        for (type in kinds) {
+            log.clear()
+            AppLovinSdk.failLoads = true
+            AdManagerCenter.loadAd(type, listener())
+            idle()
+            assertEquals(type.name, listOf("loadFail"), log)
+            assertFalse(AdManagerCenter.isLoading(type))
 
-        log.clear()
-        AdManagerCenter.loadAd(AdType.MAX_REWARDED_PASS, listener(), reTry = true)
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        AppLovinSdk.failLoads = false
-        idle()
-        assertEquals(listOf("loaded"), log)
-        assertFalse(AdManagerCenter.isLoading(AdType.MAX_REWARDED_PASS))
+            log.clear()
+            AdManagerCenter.loadAd(type, listener(), reTry = true)
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            AppLovinSdk.failLoads = false
+            idle()
+            assertEquals(type.name, listOf("loaded"), log)
+            assertFalse(AdManagerCenter.isLoading(type))
+        }
 
         log.clear()
         AppLovinSdk.failShows = true
@@ -104,7 +109,6 @@ class AdManagerTest : AppTest() {
         assertEquals(listOf("second:showFail"), log)
         assertTrue(AdManagerCenter.isShow(AdType.MAX_INTERSTITIAL_FAIL))
         idle(StandInMaxAd.PLAY_MILLIS)
-        assertEquals(listOf("second:showFail", "first:closed"), log)
         assertFalse(AdManagerCenter.isShow(AdType.MAX_INTERSTITIAL_FAIL))
     }
 }

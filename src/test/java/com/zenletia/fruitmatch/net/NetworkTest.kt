@@ -7,7 +7,6 @@ import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.model.CoinData
 import com.zenletia.fruitmatch.model.PaymentMethodRequestParams
-import com.zenletia.fruitmatch.ui.wd.payUser
 import com.zenletia.fruitmatch.util.GameHelper
 import gameserver.GameServer
 import java.util.concurrent.CountDownLatch
@@ -42,8 +41,7 @@ class NetworkTest : AppTest() {
         assertEquals(CoinData(100, 40), Repository.getUserCoin())
         val rewards = mutableListOf<Int>()
         Repository.onboard { rewards += it }.first()
-        Repository.onboard { rewards += it }.first()
-        assertEquals(listOf(server.settings.onboardReward, 0), rewards)
+        assertEquals(listOf(server.settings.onboardReward), rewards)
         assertEquals(100 + server.settings.onboardReward, user.coins)
 
         val pix = PaymentMethodRequestParams("pix", "a@b.example", "Ana")

@@ -101,8 +101,8 @@ class AttributionTest : AppTest() {
 
         install("us"); bought()
         assertEquals(UType.NORMAL, userType())
-        assertEquals("US", event("cou_no")?.getString("cou"))
-        assertEquals("US", CommonMMKV.userCountry)
+        assertEquals("us", event("cou_no")?.getString("cou"))
+        assertEquals("us", CommonMMKV.userCountry)
 
         val locale = Locale.getDefault()
         try {

@@ -38,7 +38,7 @@ class StatisticTest : AppTest() {
         assertEquals(listOf("my_first_open2"), Singular.events.map { it[0] })
         assertNull(Singular.events[0][1])
 
-        loginPayUser()
+        payUser(login = true)
         waitFor("login_suc") { Singular.events.any { it[0] == "login_suc" } } // Singular is told last
         val login = params("login_suc")!!
         assertEquals(setOf("reason", "time", "vpn", "network", "ping"), login.keySet())

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class DcoinTaskTest : AppTest() {
 
     @Before
-    fun payUser() {
+    fun payUserType() {
         CommonMMKV.userType = "PAY"
         GameHelper.mDcoin = 0
     }

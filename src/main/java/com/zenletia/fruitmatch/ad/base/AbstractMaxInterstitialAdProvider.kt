@@ -105,6 +105,8 @@ abstract class AbstractMaxInterstitialAdProvider : AbstractAdProvider() {
             // Set before the SDK call so a second loadAd that arrives before any callback is
             // turned away by the guard.
             maxInterstitialAdIsLoading = true
+            this@AbstractMaxInterstitialAdProvider.reTry = reTry
+            adListener = listener
             createInsAd()
             maxInterstitialAd?.loadAd()
         } else {

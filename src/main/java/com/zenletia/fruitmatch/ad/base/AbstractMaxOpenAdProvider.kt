@@ -108,6 +108,8 @@ abstract class AbstractMaxOpenAdProvider : AbstractAdProvider() {
             && !(appOpenAd != null && appOpenAd!!.isReady)
         ) {
             openAdIsLoading = true
+            this@AbstractMaxOpenAdProvider.reTry = reTry
+            adListener = listener
             createOpenAd()
             appOpenAd?.loadAd()
         } else {

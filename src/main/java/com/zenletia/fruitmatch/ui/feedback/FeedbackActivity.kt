@@ -265,6 +265,7 @@ class FeedbackActivity : AppCompatActivity() {
                     Box(
                         modifier = Modifier
                             .size(45.dp)
+                            .background(Color.LightGray)
                             .clickable {
                                 pickImagesLauncher.launch(
                                     PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)

@@ -1,6 +1,7 @@
 package com.zenletia.fruitmatch.ui.wd
 
 import android.app.Activity
+import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.stat.StatisticUtil
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide1Dialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide2Dialog
@@ -13,6 +14,8 @@ fun Activity.initTaskGuide(finish: () -> Unit) {
     val actionStep2 = {
         Guide2Dialog(this).setGuideAction {
             GameHelper.showAds()
+            CommonMMKV.wdTaskGuideFinished = true
+            CommonMMKV.needAdsNum = true
             finish()
         }.show()
     }

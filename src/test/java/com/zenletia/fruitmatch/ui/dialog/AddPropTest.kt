@@ -3,16 +3,13 @@ package com.zenletia.fruitmatch.ui.dialog
 import android.view.View
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
-import com.zenletia.fruitmatch.UnityPlayerActivity
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.util.GameHelper
-import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -22,18 +19,6 @@ import org.robolectric.shadows.ShadowToast
 class AddPropTest : AppTest() {
 
     private fun count(req: String) = synchronized(server) { server.requests.count { it == req } }
-
-    /** A PAY user with these server coins and goods, the game screen up and the login's sync done. */
-    private fun payUser(coins: Int, pending: Int = 0, back: Int = 0, tip: Int = 0, refresh: Int = 0): GameServer.User {
-        val user = loginPayUser {
-            this.coins = coins; pendingCoins = pending
-            goods.putAll(mapOf("back" to back, "tip" to tip, "refresh" to refresh))
-        }
-        Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
-        waitFor("goods synced") { GameHelper.mCoin == coins }
-        idle()
-        return user
-    }
 
     /** The game asks for a prop of [type]; the dialog's coin refresh is let finish before it returns. */
     private fun openDialog(type: Int): AddPropDialog {
@@ -51,7 +36,8 @@ class AddPropTest : AppTest() {
 
     @Test
     fun payUserBuysPropOnServerAndGameGetsIt() {
-        val user = payUser(coins = 300)
+        val user = payUser(coins = 300, login = true)
+        gameScreen()
         val tips = GameHelper.tipCount
         val dialog = openDialog(2)
         buy(dialog)
@@ -67,8 +53,7 @@ class AddPropTest : AppTest() {
     fun normalUserBuysPropLocally() {
         CommonMMKV.userType = "NORMAL"
         CommonMMKV.token = ""
-        Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
-        idle()
+        gameScreen()
         GameHelper.mCoin = 250
         val backs = GameHelper.backCount
         val posts = count("POST /good/back")
@@ -84,7 +69,8 @@ class AddPropTest : AppTest() {
     @Test
     fun frozenOrShortCoinsBuyNothing() {
         // Pay user: 150 coins with 60 frozen leaves 90 to spend.
-        val user = payUser(coins = 150, pending = 60)
+        val user = payUser(coins = 150, frozen = 60, login = true)
+        gameScreen()
         val posts = count("POST /good/refresh")
         var dialog = openDialog(3)
         assertEquals(60, GameHelper.mFreezeCoin)
@@ -114,7 +100,8 @@ class AddPropTest : AppTest() {
     @Test
     fun goodsReachGameAndUseIsReported() {
         CommonMMKV.backCount = 2; CommonMMKV.tipCount = 3; CommonMMKV.refreshCount = 4
-        val user = payUser(coins = 0, back = 5, tip = 6, refresh = 7)
+        val user = payUser(goods = mapOf("back" to 5, "tip" to 6, "refresh" to 7), login = true)
+        gameScreen()
         // setUserGood: the server's goods less the local counts.
         waitFor("goods sent") { gameMessages().containsAll(listOf("OnItemUpdate 1_3", "OnItemUpdate 2_3", "OnItemUpdate 3_3")) }
         // useGoodIfNeed reports only when the local count is one above the game's.

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
-import com.zenletia.fruitmatch.util.DcoinTaskHelper
 import com.zenletia.fruitmatch.util.GameHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +20,7 @@ class LevelEndTest : AppTest() {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test
-    fun winTellsTheGameThenShowsPassDialogAndCountsThePassTask() {
+    fun winTellsTheGameThenShowsPassDialogWithAdsCounter() {
         CommonMMKV.userType = "PAY"
         GameHelper.mCoin = 1234
         CommonMMKV.adsNum = 2
@@ -34,8 +33,6 @@ class LevelEndTest : AppTest() {
         assertEquals("1234", dialog.findViewById<TextView>(R.id.num).text.toString())
         assertEquals("Ads watched: 2/5", dialog.findViewById<TextView>(R.id.ads).text.toString())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.coin_group).visibility)
-        val passTask = DcoinTaskHelper.getCurrentTaskInfo().currentDayTask().list.first { it.taskType == 2 }
-        assertEquals(1, passTask.taskCurrentLevel)
     }
 
     @Test

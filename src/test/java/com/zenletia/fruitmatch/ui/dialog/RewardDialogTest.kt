@@ -7,15 +7,13 @@ import android.widget.TextView
 import com.applovin.sdk.AppLovinSdk
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
-import com.zenletia.fruitmatch.UnityPlayerActivity
 import com.zenletia.fruitmatch.ad.AdManagerCenter
 import com.zenletia.fruitmatch.ad.base.AdType
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
+import com.zenletia.fruitmatch.ui.wd.WdTaskActivity
 import com.zenletia.fruitmatch.ui.widgets.AdsView
 import com.zenletia.fruitmatch.ui.widgets.CoinAnim
 import com.zenletia.fruitmatch.util.GameHelper
-import gameserver.GameServer
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,33 +51,22 @@ class RewardDialogTest : AppTest() {
         GameHelper.dcoinAnimFlow.tryEmit(false)
     }
 
-    /** A new PAY user with [coins] on the server, in the game once MyApp's own login has synced them. */
-    private fun payUserInGame(coins: Int): Pair<GameServer.User, ActivityController<UnityPlayerActivity>> {
-        val did = "did-" + UUID.randomUUID()
-        val account = server.login(did).apply { this.coins = coins }
-        user("PAY", -1)
-        CommonMMKV.token = ""
-        CommonMMKV.did = did
-        val synced = server.requests.size
-        val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup()
-        waitFor("coins and goods synced") { server.requests.lastIndexOf("GET /good/list") >= synced }
-        idle()
-        assertEquals(coins, GameHelper.mCoin)
-        return account to game
-    }
-
     @Test
     fun payUserRewardAdGivesTheServersVisitCoinsWithAnimationAndAdsCounter() {
-        val (account, controller) = payUserInGame(100)
-        val game = controller.get()
-        server.settings.coinsPerVisit = 150
+        user("PAY", 0)
+        val account = payUser(coins = 100, login = true)
+        val game = gameScreen().get()
         GameHelper.removeAds()
         GameHelper.showAds()
         val dialog = open(GameHelper::showLoseDialog, FailCoinDialog::class.java).get()
-        dialog.tap(R.id.ad_button)
-        waitFor("reward and close") { dialog.isFinishing }
+        server.settings.coinsPerVisit = 150
+        try {
+            dialog.tap(R.id.ad_button)
+            waitFor("reward and close") { dialog.isFinishing }
+        } finally {
+            server.settings.coinsPerVisit = 100
+        }
         assertEquals(250, account.coins)
-        server.settings.coinsPerVisit = 100
         assertEquals(250, GameHelper.mCoin)
         assertEquals("You won 150 coins!", ShadowToast.getTextOfLatestToast())
         assertTrue("OnCoinUpdate 250" in gameMessages())
@@ -131,7 +118,9 @@ class RewardDialogTest : AppTest() {
 
     @Test
     fun closeShowsAfter2sBackIsIgnoredThenWithdrawTipsOverTheGame() {
-        val game = payUserInGame(3000).second
+        user("PAY", 0)
+        payUser(coins = 3000, login = true)
+        val game = gameScreen()
         CommonMMKV.adsNum = 5
         CommonMMKV.wdTaskGuideFinished = true
         CommonMMKV.needAdsNum = true
@@ -154,6 +143,8 @@ class RewardDialogTest : AppTest() {
         assertTrue(tips.isShowing)
         assertEquals("3000", tips.findViewById<TextView>(R.id.num).text.toString())
         assertFalse(CommonMMKV.needAdsNum)
+        tips.findViewById<View>(R.id.img_guide_num_2).performClick()
+        assertEquals(WdTaskActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     @Test

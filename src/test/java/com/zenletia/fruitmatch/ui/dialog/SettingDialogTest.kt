@@ -16,7 +16,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.unity3d.player.UnityPlayer
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
-import com.zenletia.fruitmatch.UnityPlayerActivity
+import com.zenletia.fruitmatch.click
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.mmkv.SettingMMKV
 import com.zenletia.fruitmatch.util.DcoinTaskHelper
@@ -26,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +38,7 @@ class SettingDialogTest : AppTest() {
 
     /** The panel as the game screen's debug entry opens it. */
     private fun openPanel(state: () -> Unit = {}): View {
-        val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
-        idle()
+        val game = gameScreen().get()
         state()
         val decor = game.window.decorView as ViewGroup
         (0 until decor.childCount).map { decor.getChildAt(it) }
@@ -60,8 +58,6 @@ class SettingDialogTest : AppTest() {
     private fun View.compose(): List<SemanticsNode> =
         (findViewById<ComposeView>(R.id.compose).getChildAt(0) as RootForTest).semanticsOwner
             .getAllSemanticsNodes(mergingEnabled = true)
-
-    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
 
     @Test
     fun gameControlsSendTheirMessages() {
@@ -112,7 +108,7 @@ class SettingDialogTest : AppTest() {
 
     @Test
     fun composeAdSwitchVisitButtonAndServerAddress() {
-        val user = loginPayUser { coins = 10 }
+        val user = payUser(coins = 10, login = true)
         val panel = openPanel { waitFor("login sync") { GameHelper.mCoin == 10 } }
         val nodes = panel.compose()
         nodes.first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.click()
@@ -125,7 +121,7 @@ class SettingDialogTest : AppTest() {
         assertEquals("You won 100 coins!", ShadowToast.getTextOfLatestToast())
         assertTrue(gameMessages().contains("OnCoinUpdate 110"))
         nodes.first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!
-            .invoke(AnnotatedString("http://10.0.2.2:8080"))
-        assertEquals("http://10.0.2.2:8080", SettingMMKV.ip)
+            .invoke(AnnotatedString("http://127.0.0.1:8080"))
+        assertEquals("http://127.0.0.1:8080", SettingMMKV.ip)
     }
 }

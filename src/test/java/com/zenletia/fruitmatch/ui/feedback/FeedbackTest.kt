@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import com.zenletia.fruitmatch.AppTest
-import com.zenletia.fruitmatch.ui.wd.click
-import com.zenletia.fruitmatch.ui.wd.clickables
-import com.zenletia.fruitmatch.ui.wd.texts
-import com.zenletia.fruitmatch.ui.wd.type
+import com.zenletia.fruitmatch.click
+import com.zenletia.fruitmatch.clickables
+import com.zenletia.fruitmatch.texts
+import com.zenletia.fruitmatch.type
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

@@ -3,10 +3,9 @@ package com.zenletia.fruitmatch.ui.record
 import android.content.Intent
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.net.onPaths
-import com.zenletia.fruitmatch.ui.wd.click
-import com.zenletia.fruitmatch.ui.wd.clickables
-import com.zenletia.fruitmatch.ui.wd.payUser
-import com.zenletia.fruitmatch.ui.wd.texts
+import com.zenletia.fruitmatch.click
+import com.zenletia.fruitmatch.clickables
+import com.zenletia.fruitmatch.texts
 import gameserver.GameServer.WdRecord
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit

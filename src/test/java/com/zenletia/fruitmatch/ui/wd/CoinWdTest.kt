@@ -1,24 +1,17 @@
 package com.zenletia.fruitmatch.ui.wd
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
+import com.zenletia.fruitmatch.click
+import com.zenletia.fruitmatch.texts
+import com.zenletia.fruitmatch.type
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
 import com.zenletia.fruitmatch.ui.dialog.RateUsDialog
 import com.zenletia.fruitmatch.util.GameHelper
 import gameserver.GameServer
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,42 +23,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-// Compose helpers shared by the ui tests: semantics nodes (merged) under a view, their texts, clicks and typing.
-@OptIn(ExperimentalComposeUiApi::class)
-internal fun nodes(view: View): List<SemanticsNode> = when (view) {
-    is RootForTest -> view.run { measureAndLayoutForTest(); semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-internal fun SemanticsNode.texts(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-    listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
-
-internal fun texts(view: View) = nodes(view).flatMap { it.texts() }
-
-internal fun clickables(view: View) = nodes(view).filter { SemanticsActions.OnClick in it.config }
-
-internal fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
-
-internal fun click(view: View, text: String) = clickables(view).first { text in it.texts() }.click()
-
-internal fun type(view: View, field: Int, text: String) =
-    nodes(view).filter { SemanticsActions.SetText in it.config }[field].config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-
-/** A PAY user on the server with [coins] ([frozen] of them pending), signed in with its token, the app holding the same. */
-internal fun payUser(coins: Int = 0, frozen: Int = 0): GameServer.User {
-    val did = "did-" + UUID.randomUUID()
-    val user = AppTest.server.login(did).apply { this.coins = coins; pendingCoins = frozen }
-    CommonMMKV.userType = "PAY"
-    CommonMMKV.did = did
-    CommonMMKV.token = user.token
-    GameHelper.mCoin = coins
-    GameHelper.mFreezeCoin = frozen
-    AppTest.server.settings.currencyToCoinRate = 44000
-    GameHelper.rate = 44000
-    return user
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp") // a phone screen: the default one leaves the method list no height

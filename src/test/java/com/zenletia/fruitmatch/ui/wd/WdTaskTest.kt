@@ -16,6 +16,7 @@ import com.zenletia.fruitmatch.ui.dialog.RateUsDialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide1Dialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide2Dialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide3Dialog
+import com.zenletia.fruitmatch.ui.dialog.guide.Guide4Dialog
 import com.zenletia.fruitmatch.ui.record.WdRecordActivity
 import com.zenletia.fruitmatch.util.DcoinTaskHelper
 import com.zenletia.fruitmatch.util.GameHelper
@@ -48,11 +49,8 @@ class WdTaskTest : AppTest() {
 
     /** The game screen of a PAY user whose server coins are [coins], the login's sync done. */
     private fun game(coins: Int): UnityPlayerActivity {
-        loginPayUser { this.coins = coins }
-        val game = Robolectric.buildActivity(UnityPlayerActivity::class.java).setup().get()
-        waitFor("coins synced") { GameHelper.mCoin == coins }
-        idle()
-        return game
+        payUser(coins = coins, login = true)
+        return gameScreen().get().also { assertEquals(coins, GameHelper.mCoin) }
     }
 
     private fun nextStarted() = shadowOf(app).nextStartedActivity?.component?.className
@@ -117,12 +115,22 @@ class WdTaskTest : AppTest() {
     }
 
     @Test
-    fun firstEntryGuidesEndWithAdsCounterAndRateUs() {
+    fun onboardRewardThenFirstEntryGuidesEndWithAdsCounterAndRateUsThenSecondGuide() {
+        CommonMMKV.hasBoardCoin = false
         CommonMMKV.firstInWd = true
+        CommonMMKV.secondInWd = true
+        CommonMMKV.wdTaskGuideFinished = false
+        CommonMMKV.needAdsNum = false
         CommonMMKV.isRateUs = false
         CommonMMKV.rateUsFromGuide = false
         CommonMMKV.adsNum = 2
-        val game = game(1500)
+        val game = game(0)
+        val onboard = ShadowDialog.getLatestDialog() as Guide4Dialog
+        onboard.findViewById<TextView>(R.id.btn_guide_4).apply { assertEquals("Claim", text) }.performClick()
+        waitFor("onboard reward synced") { GameHelper.mCoin == server.settings.onboardReward }
+        assertTrue(CommonMMKV.hasBoardCoin)
+        assertEquals(1500, GameHelper.mBoardCoin)
+        assertTrue("OnCoinUpdate 1500" in gameMessages())
         GameHelper.removeAds()
         val page = open(game)
         assertFalse(CommonMMKV.firstInWd)
@@ -136,6 +144,9 @@ class WdTaskTest : AppTest() {
         assertTrue(page.isFinishing)
         assertEquals(RateUsDialog::class.java.name, nextStarted())
         assertTrue(CommonMMKV.rateUsFromGuide)
+        assertTrue(CommonMMKV.wdTaskGuideFinished && CommonMMKV.needAdsNum)
+        open(game)
+        assertTrue(ShadowDialog.getLatestDialog() is Guide3Dialog)
     }
 
     @Test
