@@ -1,6 +1,6 @@
 // Stand-in for the Singular SDK (com.singular.sdk.Singular): sends nothing; records (for tests) and
-// logs what it is given. Device attribution answers on the main looper with no network unless a
-// test sets attributionNetwork.
+// logs events and ad revenues, never the config's key or secret. Device attribution answers on the
+// main looper with no network unless a test sets attributionNetwork.
 package com.singular.sdk;
 
 import android.content.Context;
@@ -19,16 +19,13 @@ public final class Singular {
     private static final String TAG = "Singular";
     /** Test-only: the network that device attribution reports; null (the default) reports none. */
     public static volatile String attributionNetwork;
-    /** The configs given to init, oldest first. */
-    public static final List<SingularConfig> configs = new CopyOnWriteArrayList<>();
     /** Events as {name, JSON text or null}, oldest first. */
     public static final List<String[]> events = new CopyOnWriteArrayList<>();
     /** Ad revenues given to adRevenue, oldest first. */
     public static final List<SingularAdData> adRevenues = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, SingularConfig config) {
-        configs.add(config);
-        Log.i(TAG, "init apiKey=" + config.apiKey);
+        Log.i(TAG, "init");
         SingularDeviceAttributionHandler handler = config.deviceAttributionHandler;
         if (handler == null) return;
         Map<String, Object> info = new HashMap<>();

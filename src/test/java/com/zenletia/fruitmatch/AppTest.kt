@@ -5,7 +5,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.applovin.sdk.AppLovinSdk
 import com.airbnb.lottie.LottieTask
-import com.google.android.gms.ads.MobileAds
 import com.singular.sdk.Singular
 import com.unity3d.player.UnityPlayer
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
@@ -38,8 +37,6 @@ abstract class AppTest {
         SettingMMKV.ip = server.baseUrl
         AppLovinSdk.failLoads = false
         AppLovinSdk.failShows = false
-        MobileAds.failLoads = false
-        MobileAds.failShows = false
         Singular.attributionNetwork = null
         UnityPlayer.messages.clear()
         LottieTask.EXECUTOR = Executor { it.run() }

@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.MobileAds): no network. Also holds
-// the test-only switches of the stand-in AdMob ads.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.MobileAds): no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,11 +10,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-    /** Test-only: every AdMob ad load reports onAdFailedToLoad. */
-    public static volatile boolean failLoads;
-    /** Test-only: every AdMob ad show reports onAdFailedToShowFullScreenContent. */
-    public static volatile boolean failShows;
-
     /** Answers on the main looper. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         Log.i("MobileAds", "initialize");
