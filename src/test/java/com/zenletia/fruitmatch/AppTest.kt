@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.applovin.sdk.AppLovinSdk
 import com.airbnb.lottie.LottieTask
-import com.google.android.gms.ads.MobileAds
 import com.singular.sdk.Singular
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
@@ -74,8 +73,6 @@ abstract class AppTest {
         SettingMMKV.ip = server.baseUrl
         AppLovinSdk.failLoads = false
         AppLovinSdk.failShows = false
-        MobileAds.failLoads = false
-        MobileAds.failShows = false
         Singular.attributionNetwork = null
         UnityPlayer.messages.clear()
         LottieTask.EXECUTOR = Executor { it.run() }
