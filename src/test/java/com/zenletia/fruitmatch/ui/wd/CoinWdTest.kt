@@ -1,10 +1,12 @@
 package com.zenletia.fruitmatch.ui.wd
 
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
+import com.zenletia.fruitmatch.UnityPlayerActivity
 import com.zenletia.fruitmatch.click
 import com.zenletia.fruitmatch.texts
 import com.zenletia.fruitmatch.type
@@ -72,7 +74,7 @@ class CoinWdTest : AppTest() {
         assertEquals("My coins: 1200", activity.text(R.id.tv_coin_format))
 
         val success = ShadowDialog.getLatestDialog()
-        assertTrue(texts(success.window!!.decorView).contains("Congratulations!"))
+        waitFor("success shown") { "Congratulations!" in texts(success.window!!.decorView) }
         click(success.window!!.decorView, "OK")
         idle()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -103,7 +105,15 @@ class CoinWdTest : AppTest() {
         GameHelper.mCoin = 1_000
         activity.withdraw()
         idle()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Not enough balance"))
+        val remind = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(remind).contains("Not enough balance"))
         assertEquals(listOf("POST /withdraw"), server.requests.drop(requests).filter { it.contains("withdraw") })
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        while (started.nextStartedActivity != null) continue
+        click(remind, "Earn more")
+        val game = started.nextStartedActivity.component!!
+        assertEquals(UnityPlayerActivity::class.java.name, game.className)
+        // Back to the one running game screen, not a second one on top.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.packageManager.getActivityInfo(game, 0).launchMode)
     }
 }
