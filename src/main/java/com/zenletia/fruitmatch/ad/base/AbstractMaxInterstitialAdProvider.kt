@@ -129,9 +129,10 @@ abstract class AbstractMaxInterstitialAdProvider : AbstractAdProvider() {
         if (maxInterstitialAd != null && maxInterstitialAd!!.isReady) {
             // Stored before showing so callbacks fired during showAd reach this caller.
             adListener = listener
-            maxInterstitialAd?.showAd(activity)
-            // Stays true until onAdHidden or onAdDisplayFailed resets it.
+            // Set before showing, so a failure reported during showAd can reset it; stays true
+            // until onAdHidden or onAdDisplayFailed resets it.
             isShowingMaxInterstitialAd = true
+            maxInterstitialAd?.showAd(activity)
         } else {
             LogUtil.e("AdLog", adType() + " 显示max插页广告时找不到广告")
             listener?.onShowAdFail()

@@ -136,9 +136,10 @@ abstract class AbstractMaxOpenAdProvider : AbstractAdProvider() {
         if (appOpenAd != null && appOpenAd!!.isReady) {
             // Stored before showing so callbacks fired during showAd reach this caller.
             adListener = listener
-            appOpenAd?.showAd()
-            // Reset only by onAdHidden or onAdDisplayFailed.
+            // Set before showing, so a failure reported during showAd can reset it; reset only by
+            // onAdHidden or onAdDisplayFailed.
             isShowingMaxOpenAd = true
+            appOpenAd?.showAd()
         } else {
             LogUtil.e("AdLog", adType() + " 显示max开屏广告时找不到广告")
             listener?.onShowAdFail()

@@ -165,8 +165,9 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
         if (maxRewardedAd != null && maxRewardedAd!!.isReady) {
             // Set before showAd() so callbacks fired during display reach this caller.
             adListener = listener
-            maxRewardedAd?.showAd(placement ?: adType().name, customData, activity)
+            // Set before showAd(), so a failure reported during display can reset it.
             isShowingMaxRewardedAd = true
+            maxRewardedAd?.showAd(placement ?: adType().name, customData, activity)
         } else {
             LogUtil.e("AdLog", "${adType()} 显示max激励广告时找不到广告")
             // The caller gets the failure at once; the reload below allows one retry.
