@@ -37,6 +37,7 @@ class WdMethodAdapter(var wdMethodList: List<WdMethod>, var listener: AdapterLis
         private val imageType: ImageView = itemView.findViewById(R.id.image_type)
         private val checkBox: ImageView = itemView.findViewById(R.id.cb)
         private val name: TextView = itemView.findViewById(R.id.name)
+        private val bindHint: CharSequence = name.text
         fun setData(data: WdMethod, listener: AdapterListener?, position: Int) {
             // Icon per payment method type
             when (data.type) {
@@ -52,9 +53,11 @@ class WdMethodAdapter(var wdMethodList: List<WdMethod>, var listener: AdapterLis
                 8 -> imageType.setImageResource(R.drawable.icon_fs7)
                 9 -> imageType.setImageResource(R.drawable.icon_fs9)
             }
-            // A blank account leaves the name text unchanged from the previous bind.
+            // A blank account shows the layout's bind hint.
             if (data.account.isNotBlank()) {
                 name.text = data.account
+            } else {
+                name.text = bindHint
             }
             // Checked only when selected and the account is not empty; a whitespace-only account
             // counts as non-empty here.

@@ -60,7 +60,8 @@ class FullLoadingDialog(activity: Activity) : Dialog(activity) {
 
     override fun onStart() {
         super.onStart()
-        // The default of 0 means no auto-dismiss. The timer is posted on every onStart.
+        // The default of 0 means no auto-dismiss. The timer is posted anew on every onStart.
+        handler.removeCallbacks(runnable)
         if (time > 0) {
             handler.postDelayed(runnable, time)
         }

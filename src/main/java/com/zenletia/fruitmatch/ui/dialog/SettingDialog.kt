@@ -238,10 +238,10 @@ class SettingDialog(context: Context) : ComponentDialog(context) {
         inputText.setText(CommonMMKV.coin.toString())
         button.setOnClickListener {
             val targetString = inputText.text.toString()
-            // Only empty input is skipped. Text that is not a whole number within Int range, such
-            // as "12a" or "3000000000", makes toInt throw.
+            // Empty input and text that is not a whole number within Int range, such as "12a" or
+            // "3000000000", are skipped.
             if (targetString.isNotEmpty()) {
-                GameHelper.updateCoinHandle(targetString.toInt(), true)
+                targetString.toIntOrNull()?.let { GameHelper.updateCoinHandle(it, true) }
             }
         }
     }
@@ -252,10 +252,10 @@ class SettingDialog(context: Context) : ComponentDialog(context) {
         inputText.setText(CommonMMKV.dcoin.toString())
         button.setOnClickListener {
             val targetString = inputText.text.toString()
-            // Same parsing rule as for coin: only empty input is skipped, and toInt throws on
-            // anything else that is not a valid Int.
+            // Same parsing rule as for coin: empty input and anything else that is not a valid
+            // Int are skipped.
             if (targetString.isNotEmpty()) {
-                GameHelper.updateDcoinHandle(targetString.toInt())
+                targetString.toIntOrNull()?.let { GameHelper.updateDcoinHandle(it) }
             }
         }
     }

@@ -46,9 +46,8 @@ class FeedbackVM  : ViewModel() {
                                     if (it.isSuccessful) {
                                         it.result.let { downloadUri ->
                                             Log.d(TAG, "downloadUri = $downloadUri")
-                                            // Resumes with only the path part of the download URI,
-                                            // not the full URL.
-                                            downloadUri.path?.let(continuation::resume)
+                                            // Resumes with the full download URL.
+                                            continuation.resume(downloadUri.toString())
                                         }
                                     } else {
                                         it.exception?.let(continuation::resumeWithException)

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.zenletia.fruitmatch.R
@@ -28,7 +29,6 @@ import com.zenletia.fruitmatch.util.showLoading
 import com.zenletia.fruitmatch.util.showToast
 import java.math.BigDecimal
 import java.util.Locale
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -87,7 +87,7 @@ class CoinWdActivity : AppCompatActivity() {
 
 
     private fun initObserve() {
-        MainScope().launch {
+        lifecycleScope.launch {
             PayUserHandle.onlyRequestCoin()
             // Each coin update reruns initData, which re-sets both lists and their listeners.
             PayUserHandle.coinFlow.collect {

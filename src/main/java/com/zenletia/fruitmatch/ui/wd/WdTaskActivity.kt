@@ -129,9 +129,9 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
                 }
             )
         } else {
-            MainScope().launch {
+            launch {
                 PayUserHandle.onlyRequestCoin()
-                // Each emission of the coin flow redraws the balances.
+                // Each emission of the coin flow redraws the balances until onDestroy cancels it.
                 PayUserHandle.coinFlow.collect {
                     initData()
                 }

@@ -69,6 +69,8 @@ class SettingDialogTest : AppTest() {
         assertEquals("42", panel.text(R.id.et_coin))
         UnityPlayer.messages.clear()
         listOf(R.id.coin_switch, R.id.dcoin_switch, R.id.show_level_switch).forEach { panel.click(it) }
+        panel.type(R.id.et_coin, "12a"); panel.click(R.id.button_change_coin) // not a number: nothing sent
+        panel.type(R.id.et_dcoin, "3000000000"); panel.click(R.id.button_change_dcoin) // past Int: nothing sent
         panel.type(R.id.et_coin, "500"); panel.click(R.id.button_change_coin)
         panel.type(R.id.et_dcoin, "700"); panel.click(R.id.button_change_dcoin)
         panel.click(R.id.button_send_public_chat) // empty: nothing sent

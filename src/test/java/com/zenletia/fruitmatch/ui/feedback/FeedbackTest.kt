@@ -48,7 +48,7 @@ class FeedbackTest : AppTest() {
         val stored = File(activity.filesDir, "images/shot1.png")
         assertArrayEquals(byteArrayOf(1, 2, 3), stored.readBytes())
         val feedback = server.feedbacks.last()
-        assertEquals(listOf("Coins missing", "me@mail.example", stored.path), listOf(feedback.content, feedback.email) + feedback.images)
+        assertEquals(listOf("Coins missing", "me@mail.example", Uri.fromFile(stored).toString()), listOf(feedback.content, feedback.email) + feedback.images)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.zenletia.fruitmatch.ui.dialog.guide.Guide4Dialog
 import com.zenletia.fruitmatch.ui.record.WdRecordActivity
 import com.zenletia.fruitmatch.util.DcoinTaskHelper
 import com.zenletia.fruitmatch.util.GameHelper
+import com.zenletia.fruitmatch.util.PayUserHandle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -97,6 +98,19 @@ class WdTaskTest : AppTest() {
         assertEquals("2200/2200", page.text(R.id.coin_wd_value))
         page.click(R.id.btn_coin_wd)
         assertEquals(CoinWdActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun leavingTheMoneyPagesStopsTheirCoinUpdates() {
+        val subscribers = PayUserHandle.coinFlow.subscriptionCount.value
+        listOf(Robolectric.buildActivity(WdTaskActivity::class.java), Robolectric.buildActivity(CoinWdActivity::class.java)).forEach {
+            it.setup()
+            idle()
+            assertEquals(subscribers + 1, PayUserHandle.coinFlow.subscriptionCount.value)
+            it.pause().stop().destroy()
+            idle()
+            assertEquals(subscribers, PayUserHandle.coinFlow.subscriptionCount.value)
+        }
     }
 
     @Test
