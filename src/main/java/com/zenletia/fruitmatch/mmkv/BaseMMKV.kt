@@ -76,7 +76,8 @@ abstract class BaseMMKV {
                     is Long -> mmkv.decodeLong(key, it)
                     is Boolean -> mmkv.decodeBool(key, it)
                     is Float -> mmkv.decodeFloat(key, it)
-                    is Double -> mmkv.decodeDouble(key, it)
+                    // put stores a Double as a Float, so it is read back as one.
+                    is Double -> mmkv.decodeFloat(key, it.toFloat()).toDouble()
                     else -> try {
                         // The !! turns a null parse into an exception, so a missing or unparsable
                         // value falls back to default.

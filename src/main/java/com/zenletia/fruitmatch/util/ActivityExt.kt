@@ -45,6 +45,7 @@ private var loadingDialog: FullLoadingDialog? = null
 fun Context.showLoading() {
     // A dialog needs an activity window, so other contexts show nothing.
     if (this is Activity) {
+        loadingDialog?.dismiss()
         loadingDialog = FullLoadingDialog(this)
         loadingDialog?.show()
     }

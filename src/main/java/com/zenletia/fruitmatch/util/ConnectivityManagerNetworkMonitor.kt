@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 object ConnectivityManagerNetworkMonitor : NetworkMonitor {
 
-    // While set, network callbacks are ignored; cleared 2 seconds after an onAvailable
+    // While set, onAvailable sends nothing; cleared 2 seconds after an onAvailable that sent
     var limited = false
 
     /**
@@ -46,26 +46,24 @@ object ConnectivityManagerNetworkMonitor : NetworkMonitor {
                 private val networks: MutableSet<Network> = LinkedHashSet()
 
                 override fun onAvailable(network: Network) {
-                    // Only the first onAvailable in a 2-second window records its network and
+                    // Every network is recorded; only the first onAvailable in a 2-second window
                     // emits.
+                    networks += network
                     if (!limited) {
                         limited = true
                         MainScope().launch {
                             delay(2000)
                             limited = false
                         }
-                        networks += network
                         channel.trySend(true)
                     }
                 }
 
                 override fun onLost(network: Network) {
-                    if (!limited) {
-                        networks -= network
-                        // Online while any tracked network remains: with two networks, losing one
-                        // still sends true.
-                        channel.trySend(networks.isNotEmpty())
-                    }
+                    networks -= network
+                    // Online while any tracked network remains: with two networks, losing one
+                    // still sends true.
+                    channel.trySend(networks.isNotEmpty())
                 }
             }
             Trace.beginSection("NetworkMonitor.registerNetworkCallback")

@@ -37,7 +37,7 @@ object DialogHelper {
 
         LogUtil.i("dialog", "显示弹出 现在是第几次弹出:$dialogTimes 是否是金币弹出:$isCoinDialog");
         
-        // Any type other than the three constants leaves the intent null.
+        // Any type other than the three constants leaves the intent null, and nothing is shown.
         val intent: Intent? = when (isCoinDialog) {
             true -> {
                 when (type) {
@@ -59,7 +59,7 @@ object DialogHelper {
         // Android requires this flag when startActivity is called from a context that is not an
         // Activity.
         intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        appContext.startActivity(intent)
+        intent?.let(appContext::startActivity)
     }
 
     fun showNormalUserGetCoinDialog(){

@@ -91,6 +91,7 @@ fun pingTime(ipAddress: String, timeOut: Int = 3): String {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        process?.destroy()
     }
     return result
 }

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 @RunWith(RobolectricTestRunner::class)
 class PayUserTest : AppTest() {
@@ -55,6 +58,27 @@ class PayUserTest : AppTest() {
             server.settings.currencyToCoinRate = rate
             server.settings.onboardReward = reward
         }
+    }
+
+    /** Each network is tracked, and its loss reported even within two seconds of one coming up. */
+    @Test
+    fun onlineFollowsEveryNetworkAndEachLoss() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val before = shadowOf(cm).networkCallbacks.toSet()
+        val seen = mutableListOf<Boolean>()
+        val job = MainScope().launch { ConnectivityManagerNetworkMonitor.isOnline.collect { seen += it } }
+        waitFor("registered") { (shadowOf(cm).networkCallbacks - before).isNotEmpty() && seen.isNotEmpty() }
+        val callback = (shadowOf(cm).networkCallbacks - before).single()
+        val (wifi, cellular) = ShadowNetwork.newInstance(1) to ShadowNetwork.newInstance(2)
+        ConnectivityManagerNetworkMonitor.limited = false
+        callback.onAvailable(wifi)
+        callback.onAvailable(cellular)
+        callback.onLost(wifi)
+        idle()
+        assertEquals(true, seen.last())
+        callback.onLost(cellular)
+        waitFor("offline") { seen.last() == false }
+        job.cancel()
     }
 
     /** A failed login waits offline and logs in once the network returns; a stored token only resyncs. */

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.zenletia.fruitmatch.AppTest
 import com.zenletia.fruitmatch.R
 import com.zenletia.fruitmatch.mmkv.CommonMMKV
+import com.zenletia.fruitmatch.util.DialogHelper
 import com.zenletia.fruitmatch.util.GameHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,6 +44,8 @@ class LevelEndTest : AppTest() {
         val expected = listOf("Fail", "FiveTimes", "Pass").flatMap { List(5) { _ -> "${it}CoinDialog" } + "${it}DcoinDialog" }
         assertEquals(expected, shown)
         assertEquals(List(6) { "OnRestartLevel " } + List(6) { "OnNextLevel " }, gameMessages())
+        DialogHelper.showDialog(0) // no such dialog: nothing starts
+        assertEquals(null, started())
         CommonMMKV.userType = "NORMAL"
         assertEquals(List(6) { "FailCoinDialog" }, List(6) { GameHelper.showLoseDialog(); started().component!!.shortClassName.substringAfterLast('.') })
     }
