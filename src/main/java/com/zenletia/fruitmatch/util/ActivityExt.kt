@@ -137,7 +137,7 @@ fun Activity.addDebugView() {
         setTextColor(Color.WHITE)
         setBackgroundColor(0x80000000.toInt())
         setPadding(20, 10, 20, 10)
-        setOnClickListener(::addDebugViewLambda4)
+        setOnClickListener(::openSettingDialog)
     }
     (window.decorView as ViewGroup).addView(
         debugView,
@@ -145,6 +145,6 @@ fun Activity.addDebugView() {
     )
 }
 
-private fun addDebugViewLambda4(view: View) {
+private fun openSettingDialog(view: View) {
     SettingDialog(UnityPlayerActivity.currentActivity).show()
 }

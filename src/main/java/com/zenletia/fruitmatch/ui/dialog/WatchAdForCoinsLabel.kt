@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Row content whose label means "watch an ad for coins".
  */
 @Composable
-fun RowScope.SettingDialogLambda1() {
+fun RowScope.WatchAdForCoinsLabel() {
     Text("看广告加金币")
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.zenletia.fruitmatch.R
 
 // Label of the feedback submit button.
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val submitButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.submit)
     )
