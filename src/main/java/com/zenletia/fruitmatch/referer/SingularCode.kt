@@ -146,10 +146,10 @@ object SingularCode {
                         // the returned value.
                         deferred.complete(network)
                     }
-                        .withSingularLink(Intent()) { p0 ->
+                        .withSingularLink(Intent()) { params ->
                             LogUtil.d(
                                 TAG,
-                                "withSingularLink:" + p0
+                                "withSingularLink:" + params
                             )
                         }
                     Singular.init(context, singularConfig)

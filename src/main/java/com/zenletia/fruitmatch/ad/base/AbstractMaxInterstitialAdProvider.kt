@@ -48,26 +48,26 @@ abstract class AbstractMaxInterstitialAdProvider : AbstractAdProvider() {
                     adListener?.onAdLoaded()
                 }
 
-                override fun onAdDisplayed(p0: MaxAd) {
-                    LogUtil.i("AdLog", adType() + " max插页广告显示成功 ${p0.revenue}")
+                override fun onAdDisplayed(ad: MaxAd) {
+                    LogUtil.i("AdLog", adType() + " max插页广告显示成功 ${ad.revenue}")
                     // 记录插页广告全局展示时间
                     CommonMMKV.put("KEY_INTERSTITIAL_AD_SHOW_TIME", System.currentTimeMillis())
                     adListener?.onAdShowed()
-                    StatisticUtil.adRevenue(p0.revenue)
-                    logAdImpression(p0)
+                    StatisticUtil.adRevenue(ad.revenue)
+                    logAdImpression(ad)
                 }
 
                 // Clearing adListener after onAdClosed stops a later load or show from calling
                 // back a caller whose ad has already closed.
-                override fun onAdHidden(p0: MaxAd) {
+                override fun onAdHidden(ad: MaxAd) {
                     LogUtil.i("AdLog", adType() + " max插页广告显示完毕，关闭广告界面")
                     isShowingMaxInterstitialAd = false
                     adListener?.onAdClosed()
                     adListener = null
                 }
 
-                override fun onAdLoadFailed(p0: String, p1: MaxError) {
-                    LogUtil.e("AdLog", adType() + " max插页广告请求失败,error message :" + p0 + " error:" + p1 + "  reTry:" + reTry)
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                    LogUtil.e("AdLog", adType() + " max插页广告请求失败,error message :" + adUnitId + " error:" + error + "  reTry:" + reTry)
                     // The loading flag must drop before the retry, or the guard in loadAd would
                     // skip the second request. The retry passes false, so a second failure goes to
                     // the else branch instead of looping.
@@ -80,14 +80,14 @@ abstract class AbstractMaxInterstitialAdProvider : AbstractAdProvider() {
                     }
                 }
 
-                override fun onAdDisplayFailed(p0: MaxAd, adError: MaxError) {
+                override fun onAdDisplayFailed(ad: MaxAd, adError: MaxError) {
                     LogUtil.e("AdLog", adType() + " max插页广告显示错误:" + adError.message)
                     isShowingMaxInterstitialAd = false
                     adListener?.onShowAdFail()
                     adListener = null
                 }
 
-                override fun onAdClicked(p0: MaxAd) {
+                override fun onAdClicked(ad: MaxAd) {
                 }
 
             })

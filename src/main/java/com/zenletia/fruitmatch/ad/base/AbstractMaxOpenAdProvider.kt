@@ -49,18 +49,18 @@ abstract class AbstractMaxOpenAdProvider : AbstractAdProvider() {
                     adListener?.onAdLoaded()
                 }
 
-                override fun onAdDisplayed(p0: MaxAd) {
+                override fun onAdDisplayed(ad: MaxAd) {
                     // Writes the same KEY_INTERSTITIAL_AD_SHOW_TIME as the interstitial provider,
                     // so the stored time belongs to whichever of the two was displayed last.
-                    LogUtil.i("AdLog", adType() + " max开屏广告显示成功 ${p0.revenue}")
+                    LogUtil.i("AdLog", adType() + " max开屏广告显示成功 ${ad.revenue}")
                     // 记录插页广告全局展示时间
                     CommonMMKV.put("KEY_INTERSTITIAL_AD_SHOW_TIME", System.currentTimeMillis())
                     adListener?.onAdShowed()
-                    StatisticUtil.adRevenue(p0.revenue)
-                    logAdImpression(p0)
+                    StatisticUtil.adRevenue(ad.revenue)
+                    logAdImpression(ad)
                 }
 
-                override fun onAdHidden(p0: MaxAd) {
+                override fun onAdHidden(ad: MaxAd) {
                     LogUtil.i("AdLog", adType() + " max开屏广告显示完毕，关闭广告界面")
                     isShowingMaxOpenAd = false
                     adListener?.onAdClosed()
@@ -70,10 +70,10 @@ abstract class AbstractMaxOpenAdProvider : AbstractAdProvider() {
                     loadAd()
                 }
 
-                override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     LogUtil.e(
                         "AdLog",
-                        adType() + " max开屏广告请求失败,error message :" + p0 + " error:" + p1 + " reTry:" + reTry
+                        adType() + " max开屏广告请求失败,error message :" + adUnitId + " error:" + error + " reTry:" + reTry
                     )
                     // Cleared before the retry, or the guard in loadAd would skip it. The retry
                     // passes false, so a second failure goes to the else branch.
@@ -86,14 +86,14 @@ abstract class AbstractMaxOpenAdProvider : AbstractAdProvider() {
                     }
                 }
 
-                override fun onAdDisplayFailed(p0: MaxAd, adError: MaxError) {
+                override fun onAdDisplayFailed(ad: MaxAd, adError: MaxError) {
                     LogUtil.e("AdLog", adType() + " max开屏广告显示错误:" + adError.message)
                     isShowingMaxOpenAd = false
                     adListener?.onShowAdFail()
                     adListener = null
                 }
 
-                override fun onAdClicked(p0: MaxAd) {}
+                override fun onAdClicked(ad: MaxAd) {}
             })
         }
     }
