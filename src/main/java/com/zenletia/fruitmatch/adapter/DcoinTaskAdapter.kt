@@ -43,15 +43,15 @@ class DcoinTaskAdapter(
         }
 
         fun setData(data: DcoinTaskItem) {
-            // Only taskType 1 and 2 set an icon; any other value leaves the icon from the view's
+            // Only the two task types set an icon; any other value leaves the icon from the view's
             // previous bind.
-            if (data.taskType == 2) {
+            if (data.taskType == DcoinTaskItem.DCOIN_TASK_TYPE_PASS) {
                 taskTypeImage.setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context, R.drawable.icon01
                     )
                 )
-            } else if (data.taskType == 1) {
+            } else if (data.taskType == DcoinTaskItem.DCOIN_TASK_TYPE_SEE_VIDEO) {
                 taskTypeImage.setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context, R.drawable.icon02

@@ -43,15 +43,15 @@ class WdMethodAdapter(var wdMethodList: List<WdMethod>, var listener: AdapterLis
             when (data.type) {
                 // Types outside 1..9 set no icon, so a recycled row keeps the icon it showed
                 // before.
-                1 -> imageType.setImageResource(R.drawable.icon_fs1)
-                2 -> imageType.setImageResource(R.drawable.icon_fs5)
-                3 -> imageType.setImageResource(R.drawable.icon_fs8)
-                4 -> imageType.setImageResource(R.drawable.icon_fs6)
-                5 -> imageType.setImageResource(R.drawable.icon_fs2)
-                6 -> imageType.setImageResource(R.drawable.icon_fs3)
-                7 -> imageType.setImageResource(R.drawable.icon_fs4)
-                8 -> imageType.setImageResource(R.drawable.icon_fs7)
-                9 -> imageType.setImageResource(R.drawable.icon_fs9)
+                WdMethod.METHOD_DANA -> imageType.setImageResource(R.drawable.icon_fs1)
+                WdMethod.METHOD_OVO -> imageType.setImageResource(R.drawable.icon_fs5)
+                WdMethod.METHOD_PIX -> imageType.setImageResource(R.drawable.icon_fs8)
+                WdMethod.METHOD_PAGBANK -> imageType.setImageResource(R.drawable.icon_fs6)
+                WdMethod.METHOD_GCASH -> imageType.setImageResource(R.drawable.icon_fs2)
+                WdMethod.METHOD_GRAB -> imageType.setImageResource(R.drawable.icon_fs3)
+                WdMethod.METHOD_ZALOPAY -> imageType.setImageResource(R.drawable.icon_fs4)
+                WdMethod.METHOD_PAPARA -> imageType.setImageResource(R.drawable.icon_fs7)
+                WdMethod.METHOD_TNG -> imageType.setImageResource(R.drawable.icon_fs9)
             }
             // A blank account shows the layout's bind hint.
             if (data.account.isNotBlank()) {

@@ -14,7 +14,8 @@ data class WdMethod(
      * Only types 1, 2, 4, 7, 8 and 9 pass; PIX, GCASH and GRAB (3, 5, 6) return false.
      */
     val isCheckSupport : Boolean get() {
-        return type == 1 || type == 2 || type == 4 || type == 7 || type == 8 || type == 9
+        return type == METHOD_DANA || type == METHOD_OVO || type == METHOD_PAGBANK || type == METHOD_ZALOPAY ||
+                type == METHOD_PAPARA || type == METHOD_TNG
     }
 
     companion object {

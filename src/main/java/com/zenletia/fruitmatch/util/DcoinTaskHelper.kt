@@ -5,6 +5,8 @@ import com.zenletia.fruitmatch.getAppContext
 import com.zenletia.fruitmatch.mmkv.TaskMMKV
 import com.zenletia.fruitmatch.model.DcoinTaskDayList
 import com.zenletia.fruitmatch.model.DcoinTaskItem
+import com.zenletia.fruitmatch.model.DcoinTaskItem.Companion.DCOIN_TASK_TYPE_PASS
+import com.zenletia.fruitmatch.model.DcoinTaskItem.Companion.DCOIN_TASK_TYPE_SEE_VIDEO
 import com.zenletia.fruitmatch.model.DcoinTaskList
 import com.zenletia.fruitmatch.referer.GaRefererCode
 import com.zenletia.fruitmatch.stat.StatisticUtil
@@ -39,7 +41,7 @@ object DcoinTaskHelper {
         // The filter excludes finished items, so each item's reward is paid at most once. Items of
         // one type fill in list order: on day 1 the 5-video item must be done before the 10-video
         // item starts counting.
-        val unFinishTask = taskInfo.currentDayTask().list.firstOrNull { it.taskType == 2 && !it.isFinishSingleTask }
+        val unFinishTask = taskInfo.currentDayTask().list.firstOrNull { it.taskType == DCOIN_TASK_TYPE_PASS && !it.isFinishSingleTask }
         if (unFinishTask != null) {
             // The reward is added only on the increment that makes the item finished.
             unFinishTask.taskCurrentLevel++
@@ -60,7 +62,7 @@ object DcoinTaskHelper {
         LogUtil.i("make_money_online", "完成1次看视频任务")
         val taskInfo = getCurrentTaskInfo()
         // Videos fill the two type-1 items in order, so day 1 needs 5 + 10 = 15 videos in total.
-        val unFinishTask = taskInfo.currentDayTask().list.firstOrNull { it.taskType == 1 && !it.isFinishSingleTask }
+        val unFinishTask = taskInfo.currentDayTask().list.firstOrNull { it.taskType == DCOIN_TASK_TYPE_SEE_VIDEO && !it.isFinishSingleTask }
         if (unFinishTask != null) {
             unFinishTask.taskCurrentLevel++
             if (unFinishTask.isFinishSingleTask) {
@@ -160,9 +162,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 10), 5000, 0, 10),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 5), 5000, 0, 5),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 10), 5000, 0, 10),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 10), 5000, 0, 10),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 5), 5000, 0, 5),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 10), 5000, 0, 10),
                 )
             )
         )
@@ -170,9 +172,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 20), 10000, 0, 20),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 20), 10000, 0, 20),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 40), 10000, 0, 40),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 20), 10000, 0, 20),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 20), 10000, 0, 20),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 40), 10000, 0, 40),
                 )
             )
         )
@@ -180,9 +182,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 40), 15000, 0, 40),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 40), 15000, 0, 40),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 50), 15000, 0, 50),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 40), 15000, 0, 40),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 40), 15000, 0, 40),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 50), 15000, 0, 50),
                 )
             )
         )
@@ -190,9 +192,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 50), 20000, 0, 50),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 60), 20000, 0, 60),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 80), 20000, 0, 80),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 50), 20000, 0, 50),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 60), 20000, 0, 60),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 80), 20000, 0, 80),
                 )
             )
         )
@@ -200,9 +202,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 80), 25000, 0, 80),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 90), 25000, 0, 90),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 120), 25000, 0, 120),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 80), 25000, 0, 80),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 90), 25000, 0, 90),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 120), 25000, 0, 120),
                 )
             )
         )
@@ -210,9 +212,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 100), 30000, 0, 100),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 120), 30000, 0, 120),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 160), 30000, 0, 160),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 100), 30000, 0, 100),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 120), 30000, 0, 120),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 160), 30000, 0, 160),
                 )
             )
         )
@@ -220,9 +222,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 140), 35000, 0, 140),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 140), 35000, 0, 140),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 600), 35000, 0, 600),
                 )
             )
         )
@@ -237,9 +239,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 5000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 5000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 5000, 0, 1),
                 )
             )
         )
@@ -247,9 +249,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 10000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 10000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 10000, 0, 1),
                 )
             )
         )
@@ -257,9 +259,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 15000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 15000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 15000, 0, 1),
                 )
             )
         )
@@ -267,9 +269,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 20000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 20000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 20000, 0, 1),
                 )
             )
         )
@@ -277,9 +279,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 25000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 25000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 25000, 0, 1),
                 )
             )
         )
@@ -287,9 +289,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 30000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 30000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 30000, 0, 1),
                 )
             )
         )
@@ -297,9 +299,9 @@ object DcoinTaskHelper {
         taskList.add(
             DcoinTaskDayList(
                 mutableListOf(
-                    DcoinTaskItem(2, getAppContext().getString(R.string.pass_num_times, 1), 35000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
-                    DcoinTaskItem(1, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_PASS, getAppContext().getString(R.string.pass_num_times, 1), 35000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
+                    DcoinTaskItem(DCOIN_TASK_TYPE_SEE_VIDEO, getAppContext().getString(R.string.watch_num_videos, 1), 35000, 0, 1),
                 )
             )
         )

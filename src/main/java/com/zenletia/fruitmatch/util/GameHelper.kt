@@ -138,7 +138,7 @@ object GameHelper {
             // Spendable coin is mCoin minus mFreezeCoin and must reach 2200. For example, 3000
             // coins with 900 frozen gives 2100, so no dialog. A null mPage compares unequal to
             // "GAME". runCatching swallows any exception from the check or the dialog.
-            if ((mCoin - mFreezeCoin) >= 2200 && GaRefererCode.isPayUser() && GameHelper.mPage.equals("GAME") && CommonMMKV.wdTaskGuideFinished && CommonMMKV.adsNum >= 5) {
+            if ((mCoin - mFreezeCoin) >= WdTaskActivity.COIN_CAN_WITH_DRAW_NUM && GaRefererCode.isPayUser() && GameHelper.mPage.equals("GAME") && CommonMMKV.wdTaskGuideFinished && CommonMMKV.adsNum >= 5) {
                 topActivity?.let { activity ->
                     if (activity is UnityPlayerActivity) {
                         // The dialog is built and shown on the UI thread, because this method can
@@ -197,20 +197,20 @@ object GameHelper {
     }
 
     fun showEarnPopupDialog() {
-        DialogHelper.showDialog(2)
+        DialogHelper.showDialog(DialogHelper.DIALOG_FIVE_TIMES)
     }
 
     fun showLoseDialog() {
         // Unity is told to restart before the dialog appears.
         OnRestartLevel()
-        DialogHelper.showDialog(1)
+        DialogHelper.showDialog(DialogHelper.DIALOG_FAIL)
     }
 
     fun showWinDialog() {
         // Unity advances the level before the win dialog shows, and a pass task is then marked
         // finished.
         OnNextLevel()
-        DialogHelper.showDialog(3)
+        DialogHelper.showDialog(DialogHelper.DIALOG_PASS)
         DcoinTaskHelper.finishSingleTaskPass()
     }
 

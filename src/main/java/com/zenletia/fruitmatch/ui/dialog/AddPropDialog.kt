@@ -53,7 +53,7 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
 
     private fun buyByPayUser() {
         // Each prop costs 100 coins. A balance below 100 is reported as insufficient.
-        if (GameHelper.mCoin < 100) {
+        if (GameHelper.mCoin < GameHelper.PROP_PRICE) {
             Toast.makeText(appContext, R.string.coin_insufficient, Toast.LENGTH_SHORT).show()
             dismiss()
             return
@@ -61,7 +61,7 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
 
         // Coins still frozen cannot be spent. With 150 coins and 60 frozen, only 90 are usable, so
         // the user is asked to retry later.
-        if (GameHelper.mCoin - GameHelper.mFreezeCoin < 100) {
+        if (GameHelper.mCoin - GameHelper.mFreezeCoin < GameHelper.PROP_PRICE) {
             Toast.makeText(appContext, R.string.try_again_later, Toast.LENGTH_SHORT).show()
             dismiss()
             return
@@ -102,7 +102,7 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
     fun clickBuy() {
         // This is re-checked here because non-paying users reach this method directly, without the
         // checks in buyByPayUser.
-        if (GameHelper.mCoin < 100) {
+        if (GameHelper.mCoin < GameHelper.PROP_PRICE) {
             Toast.makeText(appContext, R.string.coin_insufficient, Toast.LENGTH_SHORT).show()
             return
         }
@@ -112,7 +112,7 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
             else -> ++GameHelper.refreshCount
         }
 
-        GameHelper.mCoin -= 100
+        GameHelper.mCoin -= GameHelper.PROP_PRICE
 
         val itemId = when (type) {
             Type.BACK -> "1"

@@ -113,10 +113,8 @@ class NormalUserGetCoinDialog : AppCompatActivity() {
 
     private fun handleUserRewarded() {
         LogUtil.e("AdLog", "处理奖励！！！！！！")
-        // The amount granted and the amount in the toast are separate literals, so both must
-        // change together.
-        GameHelper.addCoinHandle(100)
-        showToast(getString(R.string.win_coin_format, 100))
+        GameHelper.addCoinHandle(GameHelper.WIN_ADD_COIN)
+        showToast(getString(R.string.win_coin_format, GameHelper.WIN_ADD_COIN))
         finish()
     }
 

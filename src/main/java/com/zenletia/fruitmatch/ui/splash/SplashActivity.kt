@@ -192,7 +192,7 @@ class SplashActivity : Activity() {
 
     private fun startAnim() {
         ValueAnimator.ofInt(0, 100).apply {
-            duration = 10000
+            duration = COUNTER_TIME_MILLISECONDS
             interpolator = LinearInterpolator()
             addUpdateListener { animation ->
                 val value = animation.animatedValue as Int

@@ -189,15 +189,15 @@ class CoinWdActivity : AppCompatActivity() {
      */
     private fun getType(type: Int): WdBindEditDialog.Type {
         return when (type) {
-            1 -> WdBindEditDialog.Type.DANA
-            2 -> WdBindEditDialog.Type.OVO
-            3 -> WdBindEditDialog.Type.PIX
-            4 -> WdBindEditDialog.Type.PAGBANK
-            5 -> WdBindEditDialog.Type.GCASH
-            6 -> WdBindEditDialog.Type.GRAB
-            7 -> WdBindEditDialog.Type.ZALO
-            8 -> WdBindEditDialog.Type.PAPARA
-            9 -> WdBindEditDialog.Type.TNG
+            WdMethod.METHOD_DANA -> WdBindEditDialog.Type.DANA
+            WdMethod.METHOD_OVO -> WdBindEditDialog.Type.OVO
+            WdMethod.METHOD_PIX -> WdBindEditDialog.Type.PIX
+            WdMethod.METHOD_PAGBANK -> WdBindEditDialog.Type.PAGBANK
+            WdMethod.METHOD_GCASH -> WdBindEditDialog.Type.GCASH
+            WdMethod.METHOD_GRAB -> WdBindEditDialog.Type.GRAB
+            WdMethod.METHOD_ZALOPAY -> WdBindEditDialog.Type.ZALO
+            WdMethod.METHOD_PAPARA -> WdBindEditDialog.Type.PAPARA
+            WdMethod.METHOD_TNG -> WdBindEditDialog.Type.TNG
             else -> WdBindEditDialog.Type.PAGBANK
         }
     }

@@ -6,6 +6,7 @@ import com.zenletia.fruitmatch.stat.StatisticUtil
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide1Dialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide2Dialog
 import com.zenletia.fruitmatch.ui.dialog.guide.Guide3Dialog
+import com.zenletia.fruitmatch.util.Constant
 import com.zenletia.fruitmatch.util.GameHelper
 
 fun Activity.initTaskGuide(finish: () -> Unit) {
@@ -30,9 +31,8 @@ fun Activity.initTaskMJGuide(
     onTabAction: () -> Unit
 ) {
     Guide3Dialog(this).setGuideAction(finish, {
-        // The amount credited and the amount passed to the callback must stay equal.
-        GameHelper.addDcoinHandle(40000)
-        onAddDcoinAction.invoke(40000)
+        GameHelper.addDcoinHandle(Constant.DEFAULT_DCOIN_NUM)
+        onAddDcoinAction.invoke(Constant.DEFAULT_DCOIN_NUM)
         StatisticUtil.logEvent("get_reward_dao")
     }, {
         onTabAction()

@@ -145,13 +145,13 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     @SuppressLint("SetTextI18n")
     fun initData() {
         //金币提现
-        coinWdSeekBar.max = 2200
+        coinWdSeekBar.max = COIN_CAN_WITH_DRAW_NUM
         // ProgressBar clamps progress to max, so 2500 coins fill the bar while the text still
         // reads "2500/2200".
         coinWdSeekBar.progress = GameHelper.mCoin
         coin.text = "${GameHelper.mCoin}"
         dcoin.text = "${GameHelper.mDcoin}"
-        coinWdValue.text = "${GameHelper.mCoin}/2200"
+        coinWdValue.text = "${GameHelper.mCoin}/$COIN_CAN_WITH_DRAW_NUM"
         currentCoinTv.text = "${GameHelper.mCoin}"
         // For example, 150 coins at rate 100.0 gives "1.50", and 200 gives "2".
         coinChangeMoneyTv.text = formatCal(GameHelper.mCoin,GameHelper.coinChangeRate.toDouble())

@@ -8,6 +8,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.activity.ComponentDialog
 import com.zenletia.fruitmatch.R
+import com.zenletia.fruitmatch.ui.wd.WdTaskActivity
 import com.zenletia.fruitmatch.util.GameHelper
 import com.zenletia.fruitmatch.util.onDelayClick
 import com.zenletia.fruitmatch.util.setFullScreen
@@ -50,12 +51,11 @@ class Guide2Dialog(context: Context) : ComponentDialog(context) {
         coinWdValue = findViewById(R.id.coin_wd_value)
         currentCoinTv = findViewById(R.id.tv_current_coin)
         coinChangeMoneyTv = findViewById(R.id.tv_coin_change_money)
-        // Must match the "/2200" in the text below; change both together.
-        coinWdSeekBar.max = 2200
+        coinWdSeekBar.max = WdTaskActivity.COIN_CAN_WITH_DRAW_NUM
         // SeekBar clamps progress to max, so above 2200 coins the bar is full while the text still
         // shows the real count.
         coinWdSeekBar.progress = GameHelper.mCoin
-        coinWdValue.text = "${GameHelper.mCoin}/2200"
+        coinWdValue.text = "${GameHelper.mCoin}/${WdTaskActivity.COIN_CAN_WITH_DRAW_NUM}"
         currentCoinTv.text = GameHelper.mCoin.toString()
         // Reads GameHelper once at creation; later coin changes are not reflected while the dialog
         // is open.
