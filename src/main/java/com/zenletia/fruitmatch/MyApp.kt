@@ -2,7 +2,6 @@ package com.zenletia.fruitmatch
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.os.Bundle
 
 import androidx.lifecycle.Lifecycle
@@ -26,13 +25,6 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-
-/**
- * Assigned in MyApp.onCreate; reading it earlier throws UninitializedPropertyAccessException.
- */
-lateinit var appContext: Context
-internal var topActivityRef: WeakReference<Activity>? = null
-val topActivity: Activity? get() = topActivityRef?.get()
 
 fun getAppContext() = appContext
 
