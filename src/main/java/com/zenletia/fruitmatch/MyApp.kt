@@ -80,7 +80,7 @@ class MyApp : Application(),Application.ActivityLifecycleCallbacks, LifecycleObs
 
     private fun initMMKV() {
         MMKV.initialize(this)
-        (CommonMMKV).launchCount += 1
+        CommonMMKV.launchCount += 1
     }
 
 
@@ -141,7 +141,7 @@ class MyApp : Application(),Application.ActivityLifecycleCallbacks, LifecycleObs
                     canShowOpen = true
                 }
 
-                (AdManagerCenter).showAd(
+                AdManagerCenter.showAd(
                     type = AdType.MAX_APP_OPEN,
                     activity = activity
                 )

@@ -138,7 +138,7 @@ object AdManagerCenter {
         }
     }
 
-    fun loadAd(type: AdType,listener: com.zenletia.fruitmatch.ad.AdListener? = null, reTry:Boolean = false) {
+    fun loadAd(type: AdType,listener: AdListener? = null, reTry:Boolean = false) {
         // When ads are disabled nothing loads and the listener never gets a callback.
         if (enable) {
             loadingMap[type] = true
@@ -178,12 +178,12 @@ object AdManagerCenter {
     }
 
     // 展示广告的逻辑
-    fun showAd(type: AdType, activity: Activity, listener: com.zenletia.fruitmatch.ad.AdListener? = null,customData: String? =null,placement: String? =null):Boolean {
+    fun showAd(type: AdType, activity: Activity, listener: AdListener? = null,customData: String? =null,placement: String? =null):Boolean {
         // True means the provider accepted the show request; a failure to display arrives later
         // through onShowAdFail. The adEnable setting is not checked here.
-        val it = providers[type]?:return false
-        if (it.isAdAvailable()) {
-            it.showAd(activity, placement, customData, listener)
+        val provider = providers[type]?:return false
+        if (provider.isAdAvailable()) {
+            provider.showAd(activity, placement, customData, listener)
             return true
         }
         return false

@@ -76,7 +76,6 @@ class DcoinTaskAdapter(
             LayoutInflater.from(parent.context).inflate(R.layout.item_dcoin_task, parent, false)
         // Holders keep the listener present when they are created; assigning listener later
         // doesn't reach holders already built.
-        val listener = listener
         return TaskItemViewHolder(itemView, listener)
     }
 

@@ -27,8 +27,8 @@ object Repository {
                 if (it.data != null) {
                     // Only the pending amount is cached, and the fallbacks return the last cached
                     // values.
-                    GameHelper.mFreezeCoin = it.data!!.pendingCoins
-                    it.data!!
+                    GameHelper.mFreezeCoin = it.data.pendingCoins
+                    it.data
                 } else {
                     CoinData(GameHelper.mCoin, GameHelper.mFreezeCoin)
                 }

@@ -7,6 +7,7 @@ import com.zenletia.fruitmatch.util.LogUtil
 import com.zenletia.fruitmatch.util.getAcceptLanguage
 import com.zenletia.fruitmatch.util.getXCountry
 import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -62,9 +63,9 @@ object ServiceCreator {
                 return response
             }
         })
-        connectTimeout(30L, java.util.concurrent.TimeUnit.SECONDS)
-        readTimeout(30L, java.util.concurrent.TimeUnit.SECONDS)
-        writeTimeout(30L, java.util.concurrent.TimeUnit.SECONDS)
+        connectTimeout(30L, TimeUnit.SECONDS)
+        readTimeout(30L, TimeUnit.SECONDS)
+        writeTimeout(30L, TimeUnit.SECONDS)
         addInterceptor(HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.NONE
         })

@@ -21,8 +21,7 @@ fun isVpnProxy(context: Context): Boolean {
                 // A network whose info is null counts as not VPN.
                 it?.type == ConnectivityManager.TYPE_VPN
             }?.isConnected == true
-    if (vpn) return true
-    return false
+    return vpn
 }
 
 fun isNetUsable(context: Context): Boolean {

@@ -38,13 +38,13 @@ object PayUserHandle {
                 return@launch
             }
 
-            val tmp = System.currentTimeMillis()
+            val start = System.currentTimeMillis()
             try {
                 // 调用suspend函数创建用户
 
                 val result = AppNetwork.userService.createUser(DidRequestParam(did))
 
-                val time = System.currentTimeMillis() - tmp
+                val time = System.currentTimeMillis() - start
                 if (result.success == true) {
                     CommonMMKV.token = result.data.toString()
                     logApiTime("login_suc", time.toString())
@@ -62,7 +62,7 @@ object PayUserHandle {
                 }
             } catch (e: Throwable) {
 
-                val time = System.currentTimeMillis() - tmp
+                val time = System.currentTimeMillis() - start
                 logApiTime("login_fail", time.toString(), e.message)
 
                 LogUtil.e("didLog", "user login fail, message=${e.message}")
@@ -119,8 +119,7 @@ object PayUserHandle {
      * 只同步金币
      */
     fun onlyRequestCoin() {
-        val tmp = MainScope()
-        tmp.launch {
+        MainScope().launch {
             val userCoin = Repository.getUserCoin()
             coinFlow.tryEmit(userCoin.coins)
         }
@@ -131,8 +130,7 @@ object PayUserHandle {
      *
      */
     fun requestConfig() {
-        val tmp = MainScope()
-        tmp.launch {
+        MainScope().launch {
 
             Repository.config {
 

@@ -116,8 +116,7 @@ class RateUsDialog : AppCompatActivity() {
         // Saved before the review request, so a failed request still stops the dialog from showing
         // again.
         CommonMMKV.isRateUs = true
-        val dialog = this@RateUsDialog
-        val manager = ReviewManagerFactory.create(dialog)
+        val manager = ReviewManagerFactory.create(this)
         val request = manager.requestReviewFlow()
         // The dialog is finished only after the review flow completes, or right away if the
         // request fails.
@@ -125,12 +124,12 @@ class RateUsDialog : AppCompatActivity() {
             if (task.isSuccessful) {
                 val reviewInfo = task.result
 
-                val flow = manager.launchReviewFlow(dialog, reviewInfo)
+                val flow = manager.launchReviewFlow(this, reviewInfo)
                 flow.addOnCompleteListener {
-                    dialog.finish()
+                    finish()
                 }
             } else {
-                dialog.finish()
+                finish()
             }
         }
     }

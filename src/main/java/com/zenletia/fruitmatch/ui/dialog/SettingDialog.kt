@@ -58,7 +58,6 @@ class SettingDialog(context: Context) : ComponentDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val window = window
         // Must come before setContentView, because Android rejects requestFeature once content has
         // been added.
         window?.requestFeature(Window.FEATURE_NO_TITLE)
@@ -68,7 +67,7 @@ class SettingDialog(context: Context) : ComponentDialog(context) {
         // The transparent window background lets the inflated layout draw its own background, and
         // the next line makes the dialog fill the screen.
         window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-        getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // Runs after setContentView, because every init step looks up views in the inflated
         // layout.

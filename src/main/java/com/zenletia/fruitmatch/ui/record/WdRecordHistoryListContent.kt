@@ -2,7 +2,6 @@ package com.zenletia.fruitmatch.ui.record
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
-import com.zenletia.fruitmatch.model.WdHistoryData
 
 internal class WdRecordHistoryListContent(
     private val stateDelegate: State<WdRecordUiState>
@@ -18,7 +17,7 @@ internal class WdRecordHistoryListContent(
             key = null,
             contentType = { index -> historyDataList[index]?.let { null } },
             itemContent = { index ->
-                val historyData = historyDataList[index] as WdHistoryData
+                val historyData = historyDataList[index]
                 RecordItem(historyData)
             }
         )

@@ -45,7 +45,7 @@ class WdBindEditDialog(
         // The context must be a FragmentActivity or this cast throws on first use. The view model
         // is scoped to that activity, so it is shared with the rest of the activity rather than
         // owned by the dialog.
-        ViewModelProviders.of((ctx as FragmentActivity)).get(CoinWdViewModel::class.java)
+        ViewModelProviders.of(ctx as FragmentActivity).get(CoinWdViewModel::class.java)
     }
 
     companion object {

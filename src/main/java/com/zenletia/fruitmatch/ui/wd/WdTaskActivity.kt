@@ -182,13 +182,12 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
         // Whole results drop the decimals. A 0.0 divisor gives Infinity, which takes the "%.2f"
         // branch.
-        val str = if(result%1 == 0.0 ) {
+        return if(result%1 == 0.0 ) {
             // Locale.ENGLISH keeps "." as the decimal separator on every device locale.
             String.format(Locale.ENGLISH, "%.0f", result)
         } else {
             String.format(Locale.ENGLISH, "%.2f", result)
         }
-        return  str
     }
 
     override fun onResume() {
@@ -253,7 +252,6 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
             showDcoinTab()
         }
 
-        val intent = intent
         // Type 1 opens the dcoin tab, unless the second guide is still pending.
         if(intent?.getIntExtra(FROM_TYPE, 0) == 1) {
             if(!CommonMMKV.secondInWd) {
