@@ -7,31 +7,31 @@ import kotlin.reflect.KProperty
 /**
  * Boolean property on one key; the stored value is read once here and later reads use the cache.
  */
-class SettingMMKVBooleanDelegate(Object: Any?, mmkv: BaseMMKV, private val key: String) :
+class SettingMMKVBooleanDelegate(default: Any?, mmkv: BaseMMKV, private val key: String) :
     ReadWriteProperty<BaseMMKV, Boolean> {
-    private var field: Any? = Object
+    private var field: Any? = default
 
     init {
-        when (Object) {
+        when (default) {
             is Int -> {
-                field = mmkv.mmkv.decodeInt(key, Object)
+                field = mmkv.mmkv.decodeInt(key, default)
             }
 
             is String -> {
-                field = mmkv.mmkv.decodeString(key, Object)
+                field = mmkv.mmkv.decodeString(key, default)
             }
             is Long -> {
-                field = mmkv.mmkv.decodeLong(key, Object)
+                field = mmkv.mmkv.decodeLong(key, default)
             }
             is Boolean -> {
                 // adEnable takes this branch: a true default gives true when the key is absent.
-                field = mmkv.mmkv.decodeBool(key, Object)
+                field = mmkv.mmkv.decodeBool(key, default)
             }
             is Float -> {
-                field = mmkv.mmkv.decodeFloat(key, Object)
+                field = mmkv.mmkv.decodeFloat(key, default)
             }
             is Double -> {
-                field = mmkv.mmkv.decodeDouble(key, Object)
+                field = mmkv.mmkv.decodeDouble(key, default)
             }
             // Other types are stored as JSON; the default stays if nothing can be parsed
             else -> try {
