@@ -44,7 +44,7 @@ object AdManagerCenter {
      */
     private var enable = SettingMMKV.adEnable
 
-    fun loadAppFIveTimesAd(reTry:Boolean = true){
+    fun loadAppFiveTimesAd(reTry:Boolean = true){
         AdManagerCenter.loadAd(AdType.MAX_REWARDED_FIVE_TIMES,reTry = reTry)
         AdManagerCenter.loadAd(AdType.MAX_INTERSTITIAL_FIVE_TIMES,reTry = reTry)
     }
@@ -54,7 +54,7 @@ object AdManagerCenter {
         AdManagerCenter.loadAd(AdType.MAX_INTERSTITIAL_PASS,reTry = reTry)
     }
 
-    fun loadAppFallAd(reTry:Boolean = true){
+    fun loadAppFailAd(reTry:Boolean = true){
         AdManagerCenter.loadAd(AdType.MAX_REWARDED_FAIL,reTry = reTry)
         AdManagerCenter.loadAd(type = AdType.MAX_INTERSTITIAL_FAIL,reTry = reTry)
     }

@@ -241,7 +241,7 @@ object GameHelper {
     }
 
     fun ShowAddPropDialog(type: Int) {
-        // Any type other than 1 or 2 falls back to REFRESH, matching getNameFormType.
+        // Any type other than 1 or 2 falls back to REFRESH, matching getNameFromType.
         val ptype = when (type) {
             PROP_TYPE_ONE -> {
                 AddPropDialog.Type.BACK
@@ -321,7 +321,7 @@ object GameHelper {
         if (needUse) {
             // This runs in its own MainScope on IO, so it is not tied to any screen's lifecycle.
             MainScope().launch(Dispatchers.IO) {
-                val type = getNameFormType(propType)
+                val type = getNameFromType(propType)
                 Repository.useGood(type)
             }
         }
@@ -475,7 +475,7 @@ object GameHelper {
         mAdsView = null
     }
 
-    fun getNameFormType(type: Int): String {
+    fun getNameFromType(type: Int): String {
         return when (type) {
             PROP_TYPE_ONE -> {
                 "back"

@@ -26,7 +26,7 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
 
     var maxRewardedAd: MaxRewardedAd? = null
     var adListener: AdListener? = null
-    var maxRewardedAdAdIsLoading = false
+    var maxRewardedAdIsLoading = false
     var isShowingMaxRewardedAd = false
     var reTry = false
     abstract fun getAdUnit():String
@@ -59,7 +59,7 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
                     LogUtil.i("AdLog", "${adType()} max激励广告请求成功,ad:$ad")
                     // Cleared here and on load failure so the guard in loadAd() lets the next
                     // request through.
-                    maxRewardedAdAdIsLoading = false
+                    maxRewardedAdIsLoading = false
                     adListener?.onAdLoaded()
                     logVideoRequestSucceedEvent(adType())
                 }
@@ -94,7 +94,7 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
                         "AdLog",
                         "${adType()} max激励广告请求失败,error message :$adUnitId error:$error reTry:$reTry"
                     )
-                    maxRewardedAdAdIsLoading = false
+                    maxRewardedAdIsLoading = false
                     // A retry request passes false, so a load is attempted at most twice before
                     // onAdLoadFail() reaches the listener.
                     if (reTry) {
@@ -134,16 +134,16 @@ abstract class AbstractMaxRewardedAdProvider : AbstractAdProvider() {
         LogUtil.i("AdLog", "${adType()} 开始加载max激励广告")
         // A duplicate request returns early and keeps the earlier listener; the new listener is
         // never called.
-        if (maxRewardedAdAdIsLoading || maxRewardedAd?.isReady == true) {
+        if (maxRewardedAdIsLoading || maxRewardedAd?.isReady == true) {
             LogUtil.i(
                 "AdLog",
-                "${adType()}  max激励广告正在请求中${maxRewardedAdAdIsLoading} 或者已经存在${maxRewardedAd?.isReady}，返回 "
+                "${adType()}  max激励广告正在请求中${maxRewardedAdIsLoading} 或者已经存在${maxRewardedAd?.isReady}，返回 "
             )
             return
         }
         // The qualifier is needed because the parameter shadows the property.
         this@AbstractMaxRewardedAdProvider.reTry = reTry
-        maxRewardedAdAdIsLoading = true
+        maxRewardedAdIsLoading = true
         adListener = listener
         createRewardedAd()
         maxRewardedAd?.loadAd()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
 
-    var requestIng = false
+    var requesting = false
 
     enum class Type (val n : String){
         BACK("back"),
@@ -69,10 +69,10 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
 
         // This blocks a second server purchase while one is in flight. The flag is cleared after
         // each emitted result, whether it succeeds or fails.
-        if (requestIng) {
+        if (requesting) {
             return
         }
-        requestIng = true
+        requesting = true
         MainScope().launch {
             Repository.buyGood(type.n).collect { result->
                 if (result.getOrDefault(false)){
@@ -81,7 +81,7 @@ class AddPropDialog(context: Context, val type: Type) : Dialog(context) {
                 } else {
                     Toast.makeText(appContext, R.string.error, Toast.LENGTH_SHORT).show()
                 }
-                requestIng = false
+                requesting = false
             }
         }
 

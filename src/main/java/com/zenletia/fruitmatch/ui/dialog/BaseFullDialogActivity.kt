@@ -175,7 +175,7 @@ abstract class BaseFullDialogActivity : AppCompatActivity() {
             // Any dismissal leads to one more reward attempt: the timeout, a cancel, or
             // onAdLoaded.
             setOnDismissListener {
-                tryAgainhandleShowRewardAd()
+                tryAgainHandleShowRewardAd()
             }
             setMsg(getString(R.string.loading_video)).setTimeOut(5000).show()
         }
@@ -184,7 +184,7 @@ abstract class BaseFullDialogActivity : AppCompatActivity() {
     /**
      * loading结束后再次尝试播放奖励广告，仍然没有则改为插屏广告
      */
-    private fun tryAgainhandleShowRewardAd() {
+    private fun tryAgainHandleShowRewardAd() {
         // Only one retry. If the reward ad is still not ready, it falls back to the interstitial.
         if (AdManagerCenter.isAdAvailable(rewardAdType)) {
             setVisitsId()

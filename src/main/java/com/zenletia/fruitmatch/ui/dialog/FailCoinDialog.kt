@@ -26,7 +26,7 @@ class FailCoinDialog : BaseFullDialogActivity() {
         // needAdsNum is set.
         if (GaRefererCode.isPayUser()) {
             setContentView(R.layout.dialog_coin)
-            AdManagerCenter.loadAppFallAd()
+            AdManagerCenter.loadAppFailAd()
             findViewById<TextView>(R.id.ads).text = getString(R.string.ads_s_5, CommonMMKV.adsNum.toString())
             findViewById<StrokeText>(R.id.num).text = CommonMMKV.coin.toString()
             if (CommonMMKV.needAdsNum) {

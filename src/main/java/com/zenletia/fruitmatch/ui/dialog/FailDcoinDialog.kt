@@ -17,7 +17,7 @@ class FailDcoinDialog : BaseFullDialogActivity() {
 
     override fun initView() {
         setContentView(R.layout.dialog_dcoin)
-        AdManagerCenter.loadAppFallAd()
+        AdManagerCenter.loadAppFailAd()
     }
 
     override val isCoinDialog: Boolean

@@ -23,7 +23,7 @@ class FiveTimesCoinDialog : BaseFullDialogActivity() {
     override fun initView() {
         if (GaRefererCode.isPayUser()) {
             setContentView(R.layout.dialog_coin)
-            AdManagerCenter.loadAppFIveTimesAd()
+            AdManagerCenter.loadAppFiveTimesAd()
             findViewById<TextView>(R.id.ads).text = getString(R.string.ads_s_5, CommonMMKV.adsNum.toString())
             findViewById<StrokeText>(R.id.num).text = CommonMMKV.coin.toString()
             if (CommonMMKV.needAdsNum) {
@@ -39,7 +39,7 @@ class FiveTimesCoinDialog : BaseFullDialogActivity() {
      * before the base onDestroy.
      */
     override fun onDestroy() {
-        AdManagerCenter.loadAppFIveTimesAd()
+        AdManagerCenter.loadAppFiveTimesAd()
         super.onDestroy()
     }
 

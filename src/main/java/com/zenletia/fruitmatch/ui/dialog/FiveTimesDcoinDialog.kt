@@ -17,14 +17,14 @@ class FiveTimesDcoinDialog : BaseFullDialogActivity() {
 
     override fun initView() {
         setContentView(R.layout.dialog_dcoin)
-        AdManagerCenter.loadAppFIveTimesAd()
+        AdManagerCenter.loadAppFiveTimesAd()
     }
 
     /**
      * Reloads the five-times ad before the base onDestroy, so a later prompt can find one ready.
      */
     override fun onDestroy() {
-        AdManagerCenter.loadAppFIveTimesAd()
+        AdManagerCenter.loadAppFiveTimesAd()
         super.onDestroy()
     }
 

@@ -25,7 +25,7 @@ fun Activity.initTaskGuide(finish: () -> Unit) {
     }.show()
 }
 
-fun Activity.initTaskMJGuide(
+fun Activity.initTaskDcoinGuide(
     finish: () -> Unit,
     onAddDcoinAction: (reward: Int) -> Unit,
     onTabAction: () -> Unit

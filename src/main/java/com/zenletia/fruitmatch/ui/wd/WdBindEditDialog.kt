@@ -324,7 +324,7 @@ class WdBindEditDialog(
                                 .padding(vertical = 20.dp),
                             text = buttonText,
                             enable = buttonEnabled,
-                            onCLick = {
+                            onClick = {
 
                                 // the type is checked again at click time
                                 if (param.type !in arrayOf(

@@ -122,7 +122,7 @@ class WdCommonDialog(context: Context, val params: WdCommonDialogParams): Compon
                             .padding(horizontal = 37.dp)
                             .padding(bottom = 30.dp),
                         text = params.buttonText,
-                        onCLick = {
+                        onClick = {
                             dismiss()
                             params.buttonAction.invoke()
                         }

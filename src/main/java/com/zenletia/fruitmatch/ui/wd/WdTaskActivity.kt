@@ -119,7 +119,7 @@ class WdTaskActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         } else if(CommonMMKV.secondInWd && CommonMMKV.hasBoardCoin){ //第二次弹框
             // The flag is cleared before the guide opens, so the second guide shows only once.
             CommonMMKV.secondInWd = false
-            initTaskMJGuide(
+            initTaskDcoinGuide(
                 {
 
                 }, {

@@ -28,7 +28,7 @@ fun CommonButton(
     text: String = "",
     textId: Int = 0,
     enable: Boolean = true,
-    onCLick: () -> Unit = {}
+    onClick: () -> Unit = {}
 ) {
     // Clipping before the background keeps the gradient inside the rounded corners.
     Box(modifier = modifier
@@ -45,7 +45,7 @@ fun CommonButton(
         )
         .then(
             if (enable) {
-                Modifier.clickable { onCLick.invoke() }
+                Modifier.clickable { onClick.invoke() }
             } else {
                 Modifier
             }
@@ -67,7 +67,7 @@ fun CommonGreenButton(
     text: String = "",
     textId: Int = 0,
     enable: Boolean = true,
-    onCLick: () -> Unit = {}
+    onClick: () -> Unit = {}
 ) {
     // Same behaviour as CommonButton, but both gradient stops are equal, giving a solid color, and
     // a 45dp radius on a 45dp height gives fully rounded ends.
@@ -85,7 +85,7 @@ fun CommonGreenButton(
         )
         .then(
             if (enable) {
-                Modifier.clickable { onCLick.invoke() }
+                Modifier.clickable { onClick.invoke() }
             } else {
                 Modifier
             }
