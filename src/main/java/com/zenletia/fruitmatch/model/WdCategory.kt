@@ -14,13 +14,13 @@ data class WdCategory(
          */
         fun buildList() : MutableList<WdCategory>{
             if (wdCategoryList.isNotEmpty()){
-                val _list = wdCategoryList.map {
+                val list = wdCategoryList.map {
                     WdCategory(it, false)
                 }.toMutableList()
-                if (_list.isNotEmpty()){
-                    _list[0].isSelect = true
+                if (list.isNotEmpty()){
+                    list[0].isSelect = true
                 }
-                return _list
+                return list
             }else{
                 // Fallback of six amounts, 0.1 to 0.6, used while wdCategoryList is empty.
                 return mutableListOf(

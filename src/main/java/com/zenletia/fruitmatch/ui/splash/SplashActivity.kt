@@ -29,7 +29,7 @@ class SplashActivity : Activity() {
 
     companion object {
         /**
-         * Matches the 10000 ms progress animation, so the bar reaches 100 when the ad check runs.
+         * Also the length of the progress animation, so the bar reaches 100 when the ad check runs.
          */
         private const val COUNTER_TIME_MILLISECONDS: Long = 10 * 1000
 
